@@ -1,0 +1,59 @@
+package app.cache.ui;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+import d.a.a.a_2;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+public final class ErrorReportTask extends AsyncTask {
+    /**
+     * Returns Boolean true once the server has answered, and false on any exception.
+     */
+    @Override
+    public Object doInBackground(Object[] objArr) {
+        Object obj;
+        // strArr[0] is the class name and strArr[1] the error text, so at least two entries are
+        // needed. A null entry makes encode throw, and the task then returns false.
+        String[] strArr = (String[]) objArr;
+        if (strArr == null) {
+            a_2.a("strings");
+            throw null;
+        }
+        try {
+            String encode = URLEncoder.encode("appname", "UTF-8");
+            AppUtils appUtils = AppUtils.instance;
+            String string = AppUtils.getPrefs().getString("appname", "");
+            AppUtils appUtilsCopy = AppUtils.instance;
+            // The app value is "name (version)". For example, appname "Foo" with version "1.2" is
+            // sent as Foo+%281.2%29.
+            obj = encode + "=" + URLEncoder.encode(string + " (" + AppUtils.getPrefs().getString("version", "") + ")", "UTF-8");
+            String str = obj + "&" + URLEncoder.encode("classname", "UTF-8") + "=" + URLEncoder.encode(strArr[0], "UTF-8");
+            str = str + "&" + URLEncoder.encode("error", "UTF-8") + "=" + URLEncoder.encode(strArr[1], "UTF-8");
+            str = str + "&" + URLEncoder.encode("brand", "UTF-8") + "=" + URLEncoder.encode(Build.BRAND, "UTF-8");
+            String str2 = str + "&" + URLEncoder.encode("model", "UTF-8") + "=" + URLEncoder.encode(Build.MODEL, "UTF-8");
+            URLConnection openConnection = new URL("https://reports.example/api/error.php").openConnection();
+            openConnection.setConnectTimeout(25000);
+            a_2.a(openConnection, "conn");
+            // Must be set before getOutputStream. On an HTTP connection it turns the request into
+            // a POST.
+            openConnection.setDoOutput(true);
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream());
+            outputStreamWriter.write(str2);
+            outputStreamWriter.flush();
+            // Opening the input stream sends the request and waits for the response. Any failure
+            // up to here makes the result false.
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()));
+            obj = true;
+        } catch (Exception e) {
+            obj = false;
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,47 @@
+package app.cache.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.ixritro.photoeditor.crazymirrormagicphotoeffects.EffectsActivity;
+
+public class PickImageClickListener implements View.OnClickListener{
+
+    public final EffectsActivity.BackgroundAdapter holder;
+    public final int position;
+
+    public PickImageClickListener(EffectsActivity.BackgroundAdapter backgroundAdapter, int position) {
+        this.holder = backgroundAdapter;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View v) {
+
+        // the first item opens the gallery, the others are built-in backgrounds
+        if (position == 0) {
+            // Tries ACTION_PICK on internal media first. If no app handles it, falls back to a
+            // GET_CONTENT chooser for any image. Both use request code 255.
+            try {
+
+                Intent intent = new Intent(Intent.ACTION_PICK,
+                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                holder.effectsActivity.startActivityForResult(intent, 255);
+            } catch (ActivityNotFoundException e) {
+
+                Intent intent = new Intent();
+                intent.setType("image/*");
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                holder.effectsActivity.startActivityForResult(Intent.createChooser(intent,
+                        "Select Picture"), 255);
+
+            }
+        } else {
+
+            // Positions above 0 index backgroundIds directly. Entry 0 is never shown from here,
+            // and the array must be at least as long as the list.
+            EffectsActivity.getBackgroundImageView(holder.effectsActivity).setImageResource(holder.backgroundIds[position]);
+        }
+    }
+}

@@ -1,0 +1,438 @@
+package com.ixritro.HandCropWithMagnifier;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathEffect;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+
+import crop.drawing.model.CropStroke;
+
+import com.ixritro.photoeditor.crazymirrormagicphotoeffects.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user trace a crop outline as dashed strokes over HandCropActivity.bmp, and shows a
+ * circular magnifier of the area around the last touch point.
+ */
+public class SomeView extends View implements View.OnTouchListener {
+    public static Bitmap cropBitmap;
+    /**
+     * Static, so it is shared by every instance; initDrawing replaces it and reset clears it.
+     */
+    public static ArrayList<Point> touchPoints = new ArrayList<>();
+    public Path path1;
+    public Bitmap mBitmap;
+    public Canvas myCanvas;
+    public Matrix matrix;
+    public Bitmap resizeimg;
+    public CropStroke path = new CropStroke();
+    public float last_pointX;
+    public float last_pointY;
+    public Paint mEraserPaint;
+    public boolean isTouched;
+    /**
+     * mpath holds the drawn strokes in order, and dpath holds undone strokes waiting for redo. A
+     * stroke sits in one list or the other, never both.
+     */
+    public ArrayList<CropStroke> mpath = new ArrayList<>();
+    public ArrayList<CropStroke> dpath = new ArrayList<>();
+
+    /**
+     * The magnifier is a 2*radius square, 360 px at 180.
+     */
+    public int radius  = 180;
+
+    public int cropSizeW = 450;
+    public int cropSizeH = 450;
+
+    public SomeView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Strokes are 10 px dashes with 5 px gaps, in white, 5 px
+        // wide.
+        mEraserPaint = new Paint(1);
+        mEraserPaint.setStyle(Paint.Style.STROKE);
+        PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
+        this.mEraserPaint.setPathEffect(effects);
+        this.mEraserPaint.setStrokeWidth(5.0f);
+        this.mEraserPaint.setColor(Color.WHITE);
+        setOnTouchListener(this);
+        initDrawing();
+    }
+
+    public SomeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        this.mEraserPaint = new Paint(1);
+        this.mEraserPaint.setStyle(Paint.Style.STROKE);
+        PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
+        this.mEraserPaint.setPathEffect(effects);
+        this.mEraserPaint.setStrokeWidth(5.0f);
+        this.mEraserPaint.setColor(Color.WHITE);
+        setOnTouchListener(this);
+        initDrawing();
+    }
+
+    public SomeView(Context context) {
+        super(context);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+        this.mEraserPaint = new Paint(1);
+        this.mEraserPaint.setStyle(Paint.Style.STROKE);
+        PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
+        this.mEraserPaint.setPathEffect(effects);
+        this.mEraserPaint.setStrokeWidth(5.0f);
+        this.mEraserPaint.setColor(Color.WHITE);
+        setOnTouchListener(this);
+        initDrawing();
+    }
+
+    /**
+     * Moves the most recently undone stroke back onto mpath and puts the magnifier focus at its
+     * end point.
+     */
+    public void redo() {
+
+        needsRedraw = true;
+
+        int totalSize = dpath.size();
+        if (totalSize > 0) {
+            if (dpath.get(totalSize - 1).points.size() > 0) {
+                last_pointX = dpath.get(totalSize - 1).endX;
+                last_pointY = dpath.get(totalSize - 1).endY;
+            }
+            mpath.add(dpath.remove(totalSize - 1));
+        } else {
+            // -1000 puts the focus far left of the view.
+            last_pointX = -1000;
+            last_pointY = -1000;
+        }
+
+        // zoom1 stays enabled only while dpath still has strokes to restore.
+        if(dpath.size() <= 0)
+        {
+            HandCropActivity.zoom1.setAlpha(0.2f); HandCropActivity.zoom1.setClickable(false);
+        }
+
+        HandCropActivity.back.setAlpha(1.0f); HandCropActivity.back.setClickable(true);
+        HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+
+
+        invalidate();
+    }
+
+    /**
+     * Moves the last stroke from mpath to dpath and puts the magnifier focus at the end of the
+     * stroke now last.
+     */
+    public void undo() {
+
+        needsRedraw = true;
+
+        int totalSize = mpath.size();
+        if (totalSize > 0) {
+            dpath.add(mpath.remove(totalSize - 1));
+            int totalundo = mpath.size();
+            if (totalundo > 0) {
+                last_pointX = mpath.get(totalundo - 1).endX;
+                last_pointY = mpath.get(totalundo - 1).endY;
+            } else {
+                last_pointX = -1000;
+            }
+        } else {
+            last_pointX = -1000;
+            last_pointY = 100;
+        }
+
+        if (mpath.size() <= 0) {
+
+            HandCropActivity.back.setAlpha(0.2f); HandCropActivity.back.setClickable(false);
+            HandCropActivity.undo.setAlpha(0.2f); HandCropActivity.undo.setClickable(false);
+
+
+        } else {
+
+            HandCropActivity.zoom1.setAlpha(1.0f); HandCropActivity.zoom1.setClickable(true);
+            HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        canvas.save();
+
+        if (HandCropActivity.bmp != null) {
+            canvas.drawBitmap(HandCropActivity.bmp, 0, 0, mEraserPaint);
+        } else {
+            canvas.drawColor(Color.BLUE);
+        }
+        int tempSize = mpath.size();
+        if (tempSize > 0) {
+            for (int i = 0; i < tempSize; i++) {
+                path = mpath.get(i);
+                canvas.drawPath(path, mEraserPaint);
+            }
+        }
+
+        HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+
+        // The magnifier is rebuilt only while touching or after undo/redo, because
+        // getBitmapFOR_CIRCLE allocates a full-size bitmap on each call.
+        if(isTouched ||needsRedraw )
+        {
+            myCanvas.setBitmap(mBitmap);
+            // Puts the focus point at the lens centre: with focus (500, 300) and radius 180, the
+            // translation is (-320, -120), so x=500 lands at x=180.
+            matrix.setTranslate(-(last_pointX - radius), -(last_pointY - radius));
+
+            // Limits the drawing to the circle, leaving the square's corners untouched.
+            myCanvas.clipPath(path1);
+            myCanvas.drawColor(Color.DKGRAY);
+            Bitmap bitmap_temp=getBitmapFOR_CIRCLE();
+            if(bitmap_temp != null)
+            {
+                myCanvas.drawBitmap(bitmap_temp, matrix, null);
+            }
+
+            else
+            {
+                myCanvas.drawColor(Color.DKGRAY);
+            }
+            needsRedraw = false;
+        }
+
+
+        // The offset moves 600 px right when the touch is within 350 px of the left edge (left <
+        // -100). For example, x=300 gives -150, then 450.
+        int left = (int) (last_pointX - cropSizeW);
+        int ne = (int) (last_pointY - cropSizeH);
+        if (left < -100) {
+            left = (int) (last_pointX - cropSizeW) + 600;
+        }
+        if (ne < -100) {
+            ne = (int) (last_pointY - cropSizeH) + 300;
+        }
+
+        if (mBitmap != null) {
+            // The magnifier is drawn at the view's top-left corner.
+            canvas.drawBitmap(mBitmap, 0, 0, null );
+            return;
+        } else {
+
+            canvas.drawBitmap(this.resizeimg, radius + left, radius + ne, null);
+            canvas.drawCircle(last_pointX - cropSizeW, last_pointY, radius, crossPaint);
+            canvas.drawCircle(left + 150, ne + 150, 3, crossPaint);
+        }
+
+        canvas.restore();
+    }
+
+    public Paint crossPaint;
+    public boolean needsRedraw;
+
+    /**
+     * Builds the lens clip path, the zoom overlay bitmap and the mutable magnifier bitmap. The
+     * constructors call it after mEraserPaint exists.
+     */
+    public void initDrawing() {
+
+        Paint circleStroke = new Paint();
+        circleStroke.setColor(Color.WHITE);
+        circleStroke.setStyle(Paint.Style.STROKE);
+        circleStroke.setStrokeWidth(3);
+
+        touchPoints = new ArrayList<>();
+
+        path1 = new Path();
+
+        PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
+        mEraserPaint.setPathEffect(effects);
+        try {
+            // A failed decode is only logged, leaving resizeimg null.
+            this.resizeimg = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.zoom),
+                    radius * 2, radius * 2, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        int radiusCircle = radius;// half the side of the square holding the circle
+        int centerX =  radiusCircle, centerY = radiusCircle; // Centre of Square
+        double startangle = 0, endangle = 360;
+
+        // Argument of arghsin and arghcos needs to be in radian.
+        float i = (float) (centerX + ((float) radius * Math.sin(Math.toRadians(startangle))));
+        float j = (float) (centerY + ((float) radius * Math.cos(Math.toRadians(startangle))));
+
+        path1.moveTo(i, j);
+        // k runs from 0 to 360 inclusive, so the 361 vertices close the circle on its starting
+        // point.
+        for (int k = 0; k <= endangle; k = k + 1) {
+            i = (float) (centerX + ((float) radius * Math.sin(Math.toRadians(k))));
+            j = (float) (centerY + ((float) radius * Math.cos(Math.toRadians(k))));
+            path1.lineTo(i, j);
+        }
+        path1.close();
+
+        matrix = new Matrix();
+
+        // Canvas needs a mutable bitmap, and createBitmap with a size and config returns one.
+        mBitmap = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888); // ensure this is a mutable
+        myCanvas = new Canvas(mBitmap);
+        crossPaint = new Paint();
+        crossPaint.setStyle(Paint.Style.STROKE);
+        crossPaint.setStrokeWidth(3);
+        crossPaint.setColor(Color.WHITE);
+    }
+
+    /**
+     * Clears all strokes, undo/redo history and touch points, and moves the focus off to the left.
+     */
+    public void reset() {
+
+        path = new CropStroke();
+        last_pointX = -1000;
+        last_pointY = 100;
+        mpath.clear();
+        dpath.clear();
+        touchPoints.clear();
+
+        HandCropActivity.undo.setAlpha(0.5f); HandCropActivity.undo.setClickable(false);
+        HandCropActivity.back.setAlpha(0.2f); HandCropActivity.back.setClickable(false);
+        HandCropActivity.undo.setAlpha(0.5f); HandCropActivity.undo.setClickable(false);
+        HandCropActivity.zoom1.setAlpha(0.2f); HandCropActivity.zoom1.setClickable(false);
+
+        invalidate();
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent mEvent) {
+
+        Point template = new Point();
+        template.x = (int) mEvent.getX();
+        template.y = (int) mEvent.getY();
+
+        last_pointX = mEvent.getX();
+        last_pointY = mEvent.getY();
+        System.out.println(last_pointX + " last_pointX  last_pointY " + last_pointY);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int screenwidth = metrics.widthPixels;
+        int screenheight = metrics.heightPixels;
+        // Clamped against the display size, not the view size.
+        if (last_pointX >= ((float) screenwidth)) {
+            last_pointX = (float) screenwidth;
+        } else if (last_pointY >= ((float) screenheight)) {
+            last_pointY = (float) (screenheight - 3);
+        }
+
+        switch (mEvent.getAction()) {
+            // MotionEvent.ACTION_DOWN. A new stroke discards the redo history in dpath.
+            case 0:
+                HandCropActivity.back.setAlpha(1.0f);
+                HandCropActivity.back.setClickable(true);
+
+                isTouched=true;
+
+                path = new CropStroke();
+
+                dpath.clear();
+                // Each stroke starts at the previous stroke's end, so the strokes join into one
+                // continuous outline.
+                if (mpath.size() > 0) {
+                    CropStroke lpass = mpath.get(mpath.size() - 1);
+                    this.path.moveTo(lpass.endX, lpass.endY);
+                    this.path.addPoint(lpass.endX, lpass.endY);
+                    this.path.lineTo(mEvent.getX(), mEvent.getY());
+                } else {
+                    this.path.moveTo(mEvent.getX(), mEvent.getY());
+                    this.path.lineTo(mEvent.getX(), mEvent.getY());
+                    this.path.addPoint((int) mEvent.getX(), (int) mEvent.getY());
+                }
+                mpath.add(this.path);
+                if (mpath.size() > 0) {
+                    HandCropActivity.back.setAlpha(1.0f);
+                    HandCropActivity.back.setClickable(true);
+                    HandCropActivity.undo.setAlpha(1.0f);
+                    HandCropActivity.undo.setClickable(true);
+                } else {
+                    HandCropActivity.back.setAlpha(0.2f);
+                    HandCropActivity.back.setClickable(false);
+                    HandCropActivity.undo.setAlpha(0.2f);
+                    HandCropActivity.undo.setClickable(false);
+                }
+                if (dpath.size() <= 0) {
+                    HandCropActivity.zoom1.setAlpha(0.2f);
+                    HandCropActivity.zoom1.setClickable(false);
+                } else {
+                    HandCropActivity.zoom1.setAlpha(1.0f);
+                    HandCropActivity.zoom1.setClickable(true);
+
+                }
+                break;
+            // MotionEvent.ACTION_UP. The end point recorded here starts the next stroke and sets
+            // the focus after undo/redo.
+            case 1:
+
+                isTouched=false;
+
+                CropStroke cropStroke = this.path;
+                int x = (int) mEvent.getX();
+                int y = (int) mEvent.getY();
+                cropStroke.endX = x;
+                cropStroke.endY = y;
+
+                invalidate();
+
+                break;
+            // MotionEvent.ACTION_MOVE extends the current stroke and records every move point.
+            case 2:
+                this.path.lineTo(mEvent.getX(), mEvent.getY());
+                touchPoints.add(template);
+                break;
+        }
+        System.gc();
+        invalidate();
+        return true;
+    }
+
+    /**
+     * Returns a new bitmap the size of HandCropActivity.bmp, which must be non-null, with all
+     * strokes in mpath drawn over it.
+     */
+    public Bitmap getBitmapFOR_CIRCLE() {
+        Bitmap drawableBitmap = Bitmap.createBitmap(HandCropActivity.bmp.getWidth(), HandCropActivity.bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawableBitmap);
+        canvas.save();
+
+        canvas.drawBitmap(HandCropActivity.bmp, 0, 0, null);
+
+        int tempSize = mpath.size();
+        if (tempSize > 0) {
+            for (int i = 0; i < tempSize; i++) {
+                path = mpath.get(i);
+                canvas.drawPath(path, mEraserPaint);
+            }
+        }
+
+        canvas.restore();
+
+        return drawableBitmap;
+    }
+}

@@ -1,0 +1,168 @@
+package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
+
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
+
+import app.cache.ui.BackClickListener;
+import app.cache.ui.FacebookClickListener;
+import app.cache.ui.GplusClickListener;
+import app.cache.ui.HikeClickListener;
+import app.cache.ui.HomeClickListener;
+import app.cache.ui.InstaClickListener;
+import app.cache.ui.InterstitialAdListener;
+import app.cache.ui.MoreAppsClickListener;
+import app.cache.ui.WhatsAppClickListener;
+
+import b.a.a.m;
+
+import c.b.a.c_2;
+
+import c.c.b.a.a.g_2;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+
+/**
+ * Shows the image named by the "SAVED_IMAGE_PATH" extra and wires the share buttons, a banner
+ * AdView and interstitialAd. Every view and listener is set up in onCreate.
+ */
+public class ShareDemoActivity extends m {
+
+    public g_2 interstitialAd;
+
+    public ImageView savedImageView;
+    public ImageButton backButton, homeButton;
+    public AdView adView;
+    public LinearLayout whatsappButton, facebookButton, instaButton, hikeButton, gplusButton, moreAppsButton;
+    public String savedImagePath;
+
+
+
+    @Override
+    public void  onBackPressed() {
+
+        if (interstitialAd.a())
+            interstitialAd.a.c();
+        else
+            super.onBackPressed();
+
+    }
+    @Override
+    public void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+        // Setup runs as one sequence. Any exception ends it at that step without notice, and every
+        // later step is skipped.
+        try
+        {
+
+            if( i() != null )
+                i().d();
+            getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+            setContentView( R.layout.activity_share_demo );
+
+            savedImageView = (ImageView)findViewById( R.id.savedImageImgv );
+
+            whatsappButton = (LinearLayout)findViewById( R.id.whatsapp_click );
+            facebookButton = (LinearLayout)findViewById( R.id.fb_click );
+            instaButton = (LinearLayout)findViewById( R.id.insta_click );
+            hikeButton = (LinearLayout)findViewById( R.id.hike_click );
+            moreAppsButton = (LinearLayout)findViewById( R.id.moreapps_click );
+            gplusButton = (LinearLayout)findViewById( R.id.gplus_click );
+
+            backButton = (ImageButton) findViewById(R.id.backpress_btn);
+            homeButton = (ImageButton) findViewById(R.id.home_btn);
+
+            backButton.setOnClickListener( new BackClickListener(this) );
+
+            homeButton.setOnClickListener( new HomeClickListener(this) );
+
+            // getExtras() is dereferenced directly, so starting this activity without extras
+            // throws here. getImageUri later reads this path.
+            savedImagePath = getIntent().getExtras().getString("SAVED_IMAGE_PATH");
+
+            c_2.a(this).a(savedImagePath).a(savedImageView);
+
+            whatsappButton.setOnClickListener( new WhatsAppClickListener(this) );
+            facebookButton.setOnClickListener( new FacebookClickListener(this) );
+            instaButton.setOnClickListener( new InstaClickListener(this) );
+            hikeButton.setOnClickListener( new HikeClickListener(this) );
+            gplusButton.setOnClickListener( new GplusClickListener(this) );
+            moreAppsButton.setOnClickListener( new MoreAppsClickListener(this) );
+
+            adView = (AdView) findViewById(R.id.adView);
+            c.c.b.a.a.c_2 adRequest = new c.c.b.a.a.c_2.a_2().a();
+            adView.a(adRequest);
+
+            interstitialAd=new g_2(this);
+            interstitialAd.a(getResources().getString(R.string.admob_interstitialid));
+            c.c.b.a.a.c_2 request = new c.c.b.a.a.c_2.a_2().a();
+            interstitialAd.a.a(request.a);
+            interstitialAd.a(new InterstitialAdListener(ShareDemoActivity.this));
+
+
+        }
+        catch (Exception my) {        }
+    }
+
+    public static g_2 getInterstitialAd(ShareDemoActivity shareDemoActivity) {
+        return shareDemoActivity.interstitialAd;
+    }
+
+    public static boolean isActivityPackageInstalled(ShareDemoActivity shareDemoActivity, String packageName) {
+        return shareDemoActivity.isPackageInstalled(packageName);
+    }
+
+    /**
+     * Flags 0 asks for no extra package data. A NameNotFoundException maps to false, so the result
+     * is true only for a package the package manager knows.
+     */
+    public final boolean isPackageInstalled(String packageName){
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        }
+        catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static Uri getFileUri(ShareDemoActivity shareDemoActivity) {
+        return shareDemoActivity.getImageUri();
+
+    }
+    /**
+     * Returns null when no file exists at savedImagePath. A null path throws from the File
+     * constructor.
+     */
+    public final Uri getImageUri() {
+        // Only build a Uri when the saved file exists
+        File mediaStorage = new File(savedImagePath);
+        if (mediaStorage.exists()) {
+
+            // Get the Uri of the file: a content Uri from API 23 on, a file Uri before.
+            if(Build.VERSION.SDK_INT>=23){
+                // The authority must match the FileProvider declared for the app. The file must
+                // also lie under that provider's configured paths, or getUriForFile throws
+                // IllegalArgumentException.
+                return FileProvider.getUriForFile(this, getString(R.string.fileprovider_authorities), new File(savedImagePath));
+
+            }else{
+                return Uri.fromFile(new File(savedImagePath));
+
+            }
+
+        }
+
+        return null;
+
+} }

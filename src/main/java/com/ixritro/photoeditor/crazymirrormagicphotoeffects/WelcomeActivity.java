@@ -1,0 +1,71 @@
+package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import app.cache.ui.AppUtils;
+import app.cache.ui.AppsXmlFetchTask;
+import app.cache.ui.ErrorReportTask;
+import app.cache.ui.FileCache;
+import app.cache.ui.WelcomeAnimationListener;
+
+import b.a.a.m;
+
+/**
+ * Welcome screen: plays the logo zoom animation, records app details in AppUtils and starts the
+ * apps fetch when online.
+ */
+public final class WelcomeActivity extends m {
+    public static WelcomeActivity instance;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        try {
+            setContentView(R.layout.activity_welcome);
+            // Since instance was just set to this, the null check below always passes.
+            instance = this;
+            AppUtils appUtils = AppUtils.instance;
+            WelcomeActivity welcomeActivity = instance;
+            if (welcomeActivity != null) {
+                AppUtils.resetCallback(new FileCache(welcomeActivity));
+                Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomin);
+                ((ImageView) findViewById(R.id.logo_iv)).startAnimation(loadAnimation);
+                loadAnimation.setAnimationListener(new WelcomeAnimationListener(this));
+                appUtils = AppUtils.instance;
+                String packageName = getPackageName();
+                AppUtils.requireNonNullKey(packageName);
+                appUtils = AppUtils.instance;
+                String string = getResources().getString(R.string.app_name);
+                AppUtils.requireNonNullValue(string);
+                AppUtils appUtils2 = AppUtils.instance;
+                // Looks up this app's own package. A lookup failure falls through to the catch, as
+                // do all other failures.
+                String str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                AppUtils.requireNonNullName(str);
+                appUtils = AppUtils.instance;
+                SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
+                AppUtils.setPrefs(sharedPreferences);
+                // The fetch runs only with a network connection. Both branches return, so nothing
+                // follows either way.
+                if (new AppUtils().isNetworkConnected(this)) {
+                    welcomeActivity = instance;
+                    if (welcomeActivity != null) {
+                        new AppsXmlFetchTask(welcomeActivity).execute(new String[]{""});
+                    }
+
+                    return;
+                }
+                return;
+            }
+
+        } catch (Exception exception) {
+            // Reports under the tag "WelcomeActivity-onCreate". getLocalizedMessage can be null
+            // for exceptions without a message.
+            new ErrorReportTask().execute(new String[]{"WelcomeActivity-onCreate", exception.getLocalizedMessage()});
+        }
+    }
+}
