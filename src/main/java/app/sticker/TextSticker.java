@@ -10,6 +10,8 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import androidx.core.content.ContextCompat;
+
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.R;
 
 public class TextSticker extends StickerBase {
@@ -35,7 +37,7 @@ public class TextSticker extends StickerBase {
         backgroundDrawable = null;
         // This must be assigned before getWidth and getHeight run below, because both read
         // backgroundDrawable.
-        backgroundDrawable = b.g.b.a_2.c(context, R.drawable.sticker_transparent_background);
+        backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         drawableRect = new Rect(0, 0, getWidth(), getHeight());
         textRect = new Rect(0, 0, getWidth(), getHeight());

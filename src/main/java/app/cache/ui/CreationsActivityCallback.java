@@ -1,11 +1,13 @@
 package app.cache.ui;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.CreationsActivity;
 
 /**
- * a() and c() close the screen by finishing the activity; the other overrides do nothing.
+ * onAdClosed() and onAdLeftApplication() close the screen by finishing the activity; the other overrides do nothing.
  */
-public class CreationsActivityCallback extends c.c.b.a.a.a_2 {
+public class CreationsActivityCallback extends AdListener {
 
     public final CreationsActivity activity;
 
@@ -14,32 +16,32 @@ public class CreationsActivityCallback extends c.c.b.a.a.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         activity.finish();
     }
 
     @Override
-    public void d() {
+    public void onAdOpened() {
 
     }
 
     @Override
-    public void c() {
+    public void onAdLeftApplication() {
         activity.finish();
     }
 
     @Override
-    public void a(int code) {
+    public void onAdFailedToLoad(int code) {
 
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void y() {
+    public void onAdClicked() {
 
     }
 }

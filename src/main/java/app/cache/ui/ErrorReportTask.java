@@ -3,7 +3,7 @@ package app.cache.ui;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import d.a.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -23,7 +23,7 @@ public final class ErrorReportTask extends AsyncTask {
         // needed. A null entry makes encode throw, and the task then returns false.
         String[] strArr = (String[]) objArr;
         if (strArr == null) {
-            a_2.a("strings");
+            Intrinsics.throwParameterIsNullException("strings");
             throw null;
         }
         try {
@@ -40,7 +40,7 @@ public final class ErrorReportTask extends AsyncTask {
             String str2 = str + "&" + URLEncoder.encode("model", "UTF-8") + "=" + URLEncoder.encode(Build.MODEL, "UTF-8");
             URLConnection openConnection = new URL("https://reports.example/api/error.php").openConnection();
             openConnection.setConnectTimeout(25000);
-            a_2.a(openConnection, "conn");
+            Intrinsics.checkExpressionValueIsNotNull(openConnection, "conn");
             // Must be set before getOutputStream. On an HTTP connection it turns the request into
             // a POST.
             openConnection.setDoOutput(true);

@@ -2,7 +2,7 @@ package app.cache.ui;
 
 import android.content.Context;
 
-import d.a.a.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -16,7 +16,7 @@ public final class FileCache {
      */
     public FileCache(Context context) {
         if (context == null) {
-            a_2.a("context");
+            Intrinsics.throwParameterIsNullException("context");
             throw null;
         }
         try {
@@ -27,12 +27,12 @@ public final class FileCache {
                     if (mycacheDir != null) {
                         mycacheDir.mkdirs();
                     } else {
-                        a_2.b("cacheDir");
+                        Intrinsics.throwUninitializedPropertyAccessException("cacheDir");
                         throw null;
                     }
                 }
                 if (cacheDir == null) {
-                    a_2.b("cacheDir");
+                    Intrinsics.throwUninitializedPropertyAccessException("cacheDir");
                     throw null;
                 } else if (!cacheDir.exists()) {
                     // The internal cache could not be created: report it and fall back to the external cache
@@ -41,13 +41,13 @@ public final class FileCache {
                     // resulting exception is caught below and reported.
                     cacheDir = new File(context.getExternalCacheDir().getAbsolutePath());
                     if (cacheDir == null) {
-                        a_2.b("cacheDir");
+                        Intrinsics.throwUninitializedPropertyAccessException("cacheDir");
                         throw null;
                     } else if (!cacheDir.exists()) {
                         cacheDir.mkdirs();
                     }
                     if (cacheDir == null) {
-                        a_2.b("cacheDir");
+                        Intrinsics.throwUninitializedPropertyAccessException("cacheDir");
                         throw null;
                     } else if (!cacheDir.exists()) {
                         // Even when the external directory cannot be created, cacheDir keeps
@@ -56,7 +56,7 @@ public final class FileCache {
                     }
                 }
             } else {
-                a_2.b("cacheDir");
+                Intrinsics.throwUninitializedPropertyAccessException("cacheDir");
                 throw null;
             }
         } catch (Exception e) {

@@ -30,8 +30,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import b.a.a.m;
-import b.g.b.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.crop.listeners.InfoTouchListener;
 import app.crop.listeners.LayoutListener;
@@ -46,7 +46,7 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class HandCropActivity extends m{
+public class HandCropActivity extends AppCompatActivity{
     /**
      * Static so the listener classes and later screens can reach the bitmaps without holding this
      * activity.
@@ -109,8 +109,8 @@ public void onBackPressed()
 
 
         super.onCreate(savedInstanceState);
-        if (i() != null)
-            i().d();
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -613,27 +613,27 @@ public void onBackPressed()
             // NullPointerException.
             switch (action) {
                 case UNDO:
-                    undoButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.options_selected_bg));
+                    undoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.options_selected_bg));
                     redoButton.setAlpha(1.0f);
                     redoButton.setClickable(true);
                     if (getSomeView(HandCropActivity.this) != null) {
                         getSomeView(HandCropActivity.this).undo();
                     }
-                    undoButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.transparent));
+                    undoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
                     break;
                 case REDO:
-                    redoButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.options_selected_bg));
+                    redoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.options_selected_bg));
                     if (getSomeView(HandCropActivity.this) != null) {
                         getSomeView(HandCropActivity.this).redo();
                     }
-                    redoButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.transparent));
+                    redoButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
                     break;
                 case RESET:
-                    resetButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.options_selected_bg));
+                    resetButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.options_selected_bg));
                     if (getSomeView(HandCropActivity.this) != null) {
                         getSomeView(HandCropActivity.this).reset();
                     }
-                    resetButton.setBackgroundColor(a_2.a(getApplicationContext(), R.color.transparent));
+                    resetButton.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
                     break;
                 case ROTATE:
                     // Each press turns the accumulated crop bitmap by another 90 degrees.

@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import b.a.e.s;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draws a semi-transparent red ring lifted above a red dot at (centerX, centerY).
  */
-public class BrushImageView extends s {
+public class BrushImageView extends AppCompatImageView {
 
     public DisplayMetrics metrics = this.getResources().getDisplayMetrics();
     /**

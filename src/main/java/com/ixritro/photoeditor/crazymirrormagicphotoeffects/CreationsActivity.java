@@ -22,13 +22,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c.d.a.g;
-import c.b.a.c.d.a.j;
-import c.b.a.k;
-import c.c.b.a.a.c_2;
-import c.c.b.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.cache.ui.CreationsActivityCallback;
 import app.cache.ui.DeleteImageClickListener;
@@ -49,7 +48,7 @@ import java.util.List;
  * Shows saved creations in a grid; each cell offers view, set-wallpaper, share and delete actions
  * through the listener classes bound in the adapter.
  */
-public class CreationsActivity extends m {
+public class CreationsActivity extends AppCompatActivity {
 
 
     public RecyclerView recyclerView;
@@ -59,7 +58,7 @@ public class CreationsActivity extends m {
     public AdView adView;
 
     /*fullscreen ad*/
-    public g_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public ImageView selectedImageView;
 
@@ -72,7 +71,7 @@ public class CreationsActivity extends m {
         // Any exception here skips the rest of setup without a message, so fields assigned after
         // the failing step stay null.
         try {
-            if (i() != null) i().d();
+            if (getSupportActionBar() != null) getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_creations);
@@ -101,18 +100,18 @@ public class CreationsActivity extends m {
 
 
             adView = (AdView) findViewById(R.id.adView);
-            adView.a(new c_2.a_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
 
 
             // The interstitial gets its unit id from resources, then a request, then
             // CreationsActivityCallback as its listener.
-            interstitialAd = new g_2(CreationsActivity.this);
+            interstitialAd = new InterstitialAd(CreationsActivity.this);
             // Defined in res/values/strings.xml
-            interstitialAd.a(getResources().getString(R.string.admob_interstitialid));
+            interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitialid));
 
-            c_2 adRequest = new c_2.a_2().a();
-            interstitialAd.a.a(adRequest.a);
-            interstitialAd.a(new CreationsActivityCallback(CreationsActivity.this));
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
+            interstitialAd.setAdListener(new CreationsActivityCallback(CreationsActivity.this));
         } catch (Exception e) {
         }
 
@@ -206,10 +205,9 @@ public class CreationsActivity extends m {
 
         @Override
         public void onBindViewHolder(CreationViewHolder viewHolder, int position) {
-            k builder = c.b.a.c_2.a(CreationsActivity.this).a(paths.get(position))
-                    .b(j.b, new g()
-                    );
-            builder.a(viewHolder.thumbnailView);
+            RequestBuilder builder = Glide.with(CreationsActivity.this).load(paths.get(position))
+                    .centerCrop();
+            builder.into(viewHolder.thumbnailView);
             // Each listener gets the adapter and the position as it was at bind time.
             viewHolder.thumbnailView.setOnClickListener(new ShowImageClickListener(this, position));
 
@@ -256,10 +254,10 @@ public class CreationsActivity extends m {
     @Override
     public void onBackPressed() {
 
-        // When interstitialAd.a() returns true, the back press calls interstitialAd.a.c() and the
+        // When interstitialAd.isLoaded() returns true, the back press calls interstitialAd.show() and the
         // activity stays open.
-        if (interstitialAd.a()) {
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             super.onBackPressed();
         }

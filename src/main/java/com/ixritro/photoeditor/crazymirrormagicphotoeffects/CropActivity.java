@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.ui.CropActionClickListener;
 import app.cache.ui.CropApplyClickListener;
@@ -41,7 +41,7 @@ import java.util.List;
  * Loads the image named by the "SELECTED_IMAGE_PATH" extra, applies its EXIF rotation and scales
  * it to the screen. It then shows a CropView and hands the cut-out to EffectsActivity.
  */
-public class CropActivity extends m {
+public class CropActivity extends AppCompatActivity {
 
 
     public String path;
@@ -63,7 +63,7 @@ public class CropActivity extends m {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (i() != null) i().d();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);

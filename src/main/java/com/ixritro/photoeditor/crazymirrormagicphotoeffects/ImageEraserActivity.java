@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.ui.ResetClickListener;
 import app.cache.ui.MagnifierCheckListener;
@@ -55,7 +55,7 @@ import java.util.Vector;
  * "IMAGE_FOR_ERASER" extra. The edited result is written as a PNG and its path is returned in the
  * "ERASED_BITMAP_PATH" extra.
  */
-public class ImageEraserActivity extends m {
+public class ImageEraserActivity extends AppCompatActivity {
 
     public static boolean initialized = true;
     /**
@@ -482,8 +482,8 @@ public class ImageEraserActivity extends m {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(i() != null) {
-            i().d();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         this.getWindow().setFlags(1024, 1024);
         this.setContentView(R.layout.activity_image_eraser);

@@ -21,11 +21,11 @@ import app.cache.ui.InterstitialAdListener;
 import app.cache.ui.MoreAppsClickListener;
 import app.cache.ui.WhatsAppClickListener;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
-
-import c.c.b.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.google.android.gms.ads.AdView;
 
@@ -35,9 +35,9 @@ import java.io.File;
  * Shows the image named by the "SAVED_IMAGE_PATH" extra and wires the share buttons, a banner
  * AdView and interstitialAd. Every view and listener is set up in onCreate.
  */
-public class ShareDemoActivity extends m {
+public class ShareDemoActivity extends AppCompatActivity {
 
-    public g_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public ImageView savedImageView;
     public ImageButton backButton, homeButton;
@@ -50,8 +50,8 @@ public class ShareDemoActivity extends m {
     @Override
     public void  onBackPressed() {
 
-        if (interstitialAd.a())
-            interstitialAd.a.c();
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();
         else
             super.onBackPressed();
 
@@ -65,8 +65,8 @@ public class ShareDemoActivity extends m {
         try
         {
 
-            if( i() != null )
-                i().d();
+            if( getSupportActionBar() != null )
+                getSupportActionBar().hide();
             getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
             setContentView( R.layout.activity_share_demo );
 
@@ -90,7 +90,7 @@ public class ShareDemoActivity extends m {
             // throws here. getImageUri later reads this path.
             savedImagePath = getIntent().getExtras().getString("SAVED_IMAGE_PATH");
 
-            c_2.a(this).a(savedImagePath).a(savedImageView);
+            Glide.with(this).load(savedImagePath).into(savedImageView);
 
             whatsappButton.setOnClickListener( new WhatsAppClickListener(this) );
             facebookButton.setOnClickListener( new FacebookClickListener(this) );
@@ -100,21 +100,21 @@ public class ShareDemoActivity extends m {
             moreAppsButton.setOnClickListener( new MoreAppsClickListener(this) );
 
             adView = (AdView) findViewById(R.id.adView);
-            c.c.b.a.a.c_2 adRequest = new c.c.b.a.a.c_2.a_2().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
-            interstitialAd=new g_2(this);
-            interstitialAd.a(getResources().getString(R.string.admob_interstitialid));
-            c.c.b.a.a.c_2 request = new c.c.b.a.a.c_2.a_2().a();
-            interstitialAd.a.a(request.a);
-            interstitialAd.a(new InterstitialAdListener(ShareDemoActivity.this));
+            interstitialAd=new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitialid));
+            AdRequest request = new AdRequest.Builder().build();
+            interstitialAd.loadAd(request);
+            interstitialAd.setAdListener(new InterstitialAdListener(ShareDemoActivity.this));
 
 
         }
         catch (Exception my) {        }
     }
 
-    public static g_2 getInterstitialAd(ShareDemoActivity shareDemoActivity) {
+    public static InterstitialAd getInterstitialAd(ShareDemoActivity shareDemoActivity) {
         return shareDemoActivity.interstitialAd;
     }
 

@@ -21,15 +21,15 @@ import app.cache.ui.Type2ClickListener;
 import app.cache.ui.Type3ClickListener;
 import app.cache.ui.Type4ClickListener;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holds four sticker categories. Each category is a RelativeLayout with its own 6-column grid, and
  * showStickersLayout keeps exactly one of them visible.
  */
-public class StickersActivity extends m {
+public class StickersActivity extends AppCompatActivity {
     public RelativeLayout stickersLayout1, stickersLayout2, stickersLayout3, stickersLayout4;
 
 
@@ -203,7 +203,7 @@ public class StickersActivity extends m {
         @Override
         public void onBindViewHolder(StickerViewHolder holder, final int position) {
 
-            c_2.c(context).a(stickerIds[position]).a(holder.stickerImage);
+            Glide.with(context).load(stickerIds[position]).into(holder.stickerImage);
 
 
             // A new listener is set on every bind, so a recycled view always carries the adapter
@@ -226,8 +226,8 @@ public class StickersActivity extends m {
     {
 
         super.onCreate( savedInstanceState  );
-        if( i() != null )
-            i().d();
+        if( getSupportActionBar() != null )
+            getSupportActionBar().hide();
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
         setContentView(R.layout.activity_stickers);
 

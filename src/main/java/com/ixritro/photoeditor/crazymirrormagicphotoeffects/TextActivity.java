@@ -22,14 +22,14 @@ import app.cache.ui.TextColorItemClickListener;
 import app.cache.ui.TextDoneClickListener;
 import app.cache.ui.TypefaceClickListener;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 /**
  * Text entry screen with a color grid and a font grid, each sized to half the screen height.
  */
-public class TextActivity extends m {
+public class TextActivity extends AppCompatActivity {
 
 
     public EditText textInput;
@@ -230,8 +230,8 @@ public class TextActivity extends m {
     {
 
         super.onCreate( savedInstanceState );
-        if( i() != null )
-            i().d();
+        if( getSupportActionBar() != null )
+            getSupportActionBar().hide();
         getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
         setContentView( R.layout.activity_text);
 

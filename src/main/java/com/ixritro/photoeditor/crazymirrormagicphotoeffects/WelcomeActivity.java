@@ -12,13 +12,13 @@ import app.cache.ui.ErrorReportTask;
 import app.cache.ui.FileCache;
 import app.cache.ui.WelcomeAnimationListener;
 
-import b.a.a.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Welcome screen: plays the logo zoom animation, records app details in AppUtils and starts the
  * apps fetch when online.
  */
-public final class WelcomeActivity extends m {
+public final class WelcomeActivity extends AppCompatActivity {
     public static WelcomeActivity instance;
 
     @Override
