@@ -23,7 +23,7 @@ public final class ErrorReportTask extends AsyncTask {
         // needed. A null entry makes encode throw, and the task then returns false.
         String[] strArr = (String[]) objArr;
         if (strArr == null) {
-            Intrinsics.throwParameterIsNullException("strings");
+            Intrinsics.throwJavaNpe("strings");
             throw null;
         }
         try {

@@ -16,7 +16,7 @@ public final class FileCache {
      */
     public FileCache(Context context) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.throwJavaNpe("context");
             throw null;
         }
         try {
