@@ -28,7 +28,7 @@ public class DeleteImageClickListener implements View.OnClickListener {
 
             if (delFile.delete())
             {
-                CreationsActivity.getRecyclerView(holder.creationsActivity).setAdapter((holder.creationsActivity).new CreationsAdapter(CreationsActivity.getCreationPaths(holder.creationsActivity)));
+                CreationsActivity.getRecyclerView(holder.creationsActivity).setAdapter((holder.creationsActivity).new CreationsAdapter(CreationsActivity.reloadCreationPaths(holder.creationsActivity)));
                 Toast.makeText(holder.creationsActivity, "Image deleted..", Toast.LENGTH_SHORT).show();
             }
             else {

@@ -20,7 +20,7 @@ public class EffectItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        EffectsActivity.selectEffect(this.owner.activity, this.position);
-        this.owner.activity.new EffectLoadTask(this.position).execute(new Void[0]);
+        ((EffectsActivity) this.owner.context).effectIndex = this.position;
+        ((EffectsActivity) this.owner.context).new MirrorTask(this.position).execute(new Void[0]);
     }
 }

@@ -12,12 +12,12 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 
-public final class ErrorReportTask extends AsyncTask {
+public final class ErrorReportTask extends AsyncTask<String, Object, Object> {
     /**
      * Returns Boolean true once the server has answered, and false on any exception.
      */
     @Override
-    public Object doInBackground(Object[] objArr) {
+    public Object doInBackground(String... objArr) {
         Object obj;
         // strArr[0] is the class name and strArr[1] the error text, so at least two entries are
         // needed. A null entry makes encode throw, and the task then returns false.

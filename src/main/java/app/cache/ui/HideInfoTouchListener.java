@@ -19,8 +19,8 @@ public class HideInfoTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        EffectsActivity.getInfoLayout(activity).setVisibility(View.GONE);
-        EffectsActivity.getPreferences(activity).edit().putBoolean("InfoZoomImage", false).apply();
+        activity.zoomInfoImage.setVisibility(View.GONE);
+        activity.prefs.edit().putBoolean("InfoZoomImage", false).apply();
         return false;
     }
 }

@@ -27,13 +27,13 @@ public class PickImageClickListener implements View.OnClickListener{
 
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-                holder.effectsActivity.startActivityForResult(intent, 255);
+                ((EffectsActivity) holder.context).startActivityForResult(intent, 255);
             } catch (ActivityNotFoundException e) {
 
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                holder.effectsActivity.startActivityForResult(Intent.createChooser(intent,
+                ((EffectsActivity) holder.context).startActivityForResult(Intent.createChooser(intent,
                         "Select Picture"), 255);
 
             }
@@ -41,7 +41,7 @@ public class PickImageClickListener implements View.OnClickListener{
 
             // Positions above 0 index backgroundIds directly. Entry 0 is never shown from here,
             // and the array must be at least as long as the list.
-            EffectsActivity.getBackgroundImageView(holder.effectsActivity).setImageResource(holder.backgroundIds[position]);
+            ((EffectsActivity) holder.context).backgroundImage.setImageResource(holder.ids[position]);
         }
     }
 }

@@ -17,7 +17,7 @@ public class ProcessImageClickListener implements View.OnClickListener {
 
         // The effect is applied synchronously on the UI thread before the task starts; the task
         // receives only the processing dialog.
-        EffectsActivity.setProcessedImage(activity, activity.applyEffect(EffectsActivity.getSourceImage(activity)));
+        activity.sourceBitmap = activity.flipHorizontal(activity.sourceBitmap);
 
         activity.new ProcessImageTask(EffectsActivity.getProcessingDialog(activity)).execute();
     }

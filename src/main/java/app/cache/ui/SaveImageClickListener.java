@@ -25,14 +25,14 @@ public class SaveImageClickListener implements View.OnClickListener {
 
         // Both flags are set before the content view is drawn, so they apply during capture. They
         // are not reset here.
-        EffectsActivity.getDrawingController(activity).setDrawingCacheEnabled(true);
-        EffectsActivity.getDrawingController(activity).setShowBorders(true);
+        activity.stickerView.setDrawingCacheEnabled(true);
+        activity.stickerView.setShowBorders(true);
         // The bitmap is the size of the content view. If the view is not laid out yet, its width
         // is 0 and createBitmap throws.
-        Bitmap finalBitmap = Bitmap.createBitmap(EffectsActivity.getContentView(activity).getWidth(), EffectsActivity.getContentView(activity).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap finalBitmap = Bitmap.createBitmap(activity.savingLayout.getWidth(), activity.savingLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(finalBitmap);
-        EffectsActivity.getContentView(activity).draw(canvas);
-        String imagePath = activity.saveBitmap(finalBitmap);
+        activity.savingLayout.draw(canvas);
+        String imagePath = activity.saveImage(finalBitmap);
         // A null path from saveBitmap means the save failed.
         if (imagePath != null) {
 

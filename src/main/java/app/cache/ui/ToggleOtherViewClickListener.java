@@ -16,12 +16,12 @@ public class ToggleOtherViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Mirrors the other toggle: hides the second panel if it is shown and toggles the first,
         // so at most the first panel stays visible.
-        if (EffectsActivity.getSecondPanel(activity).getVisibility() == View.VISIBLE)
-            EffectsActivity.getSecondPanel(activity).setVisibility(View.GONE);
-        if (EffectsActivity.getFirstPanel(activity).getVisibility() == View.VISIBLE)
-            EffectsActivity.getFirstPanel(activity).setVisibility(View.GONE);
+        if (activity.backgroundRecycler.getVisibility() == View.VISIBLE)
+            activity.backgroundRecycler.setVisibility(View.GONE);
+        if (activity.mirrorRecycler.getVisibility() == View.VISIBLE)
+            activity.mirrorRecycler.setVisibility(View.GONE);
         else
-            EffectsActivity.getFirstPanel(activity).setVisibility(View.VISIBLE);
+            activity.mirrorRecycler.setVisibility(View.VISIBLE);
 
     }
 }

@@ -19,11 +19,11 @@ public class ToggleViewClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (EffectsActivity.getFirstPanel(activity).getVisibility() == View.VISIBLE)
-            EffectsActivity.getFirstPanel(activity).setVisibility(View.GONE);
-        if (EffectsActivity.getSecondPanel(activity).getVisibility() == View.VISIBLE)
-            EffectsActivity.getSecondPanel(activity).setVisibility(View.GONE);
+        if (activity.mirrorRecycler.getVisibility() == View.VISIBLE)
+            activity.mirrorRecycler.setVisibility(View.GONE);
+        if (activity.backgroundRecycler.getVisibility() == View.VISIBLE)
+            activity.backgroundRecycler.setVisibility(View.GONE);
         else
-            EffectsActivity.getSecondPanel(activity).setVisibility(View.VISIBLE);
+            activity.backgroundRecycler.setVisibility(View.VISIBLE);
     }
 }

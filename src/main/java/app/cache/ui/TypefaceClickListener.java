@@ -23,7 +23,7 @@ public class TypefaceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        TextActivity.getTextInput(fontOwner.textActivity).setTypeface(typeface);
-        fontOwner.textActivity.selectedFont = fontOwner.fontNames[index];
+        TextActivity.getTextInput((TextActivity) fontOwner.context).setTypeface(typeface);
+        ((TextActivity) fontOwner.context).selectedFont = fontOwner.fontNames[index];
     }
 }

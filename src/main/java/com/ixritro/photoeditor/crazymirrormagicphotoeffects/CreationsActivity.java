@@ -189,6 +189,7 @@ public class CreationsActivity extends AppCompatActivity {
 
     public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.CreationViewHolder> {
 
+        public final CreationsActivity creationsActivity = CreationsActivity.this;
         public final List<String> paths;
 
         public CreationsAdapter(List<String> paths) {

@@ -1,6 +1,7 @@
 package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -186,7 +187,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             BackgroundAdapter backgroundAdapter = new BackgroundAdapter(EffectsActivity.this, backgroundIds);
             backgroundRecycler.setAdapter(backgroundAdapter);
 
-            sourceBitmap = HandCropActivity.croppedBitmap;
+            sourceBitmap = HandCropActivity.resultBitmap;
             displayMetrics = getResources().getDisplayMetrics();
 
             Matrix matrix1 = mirrorImage.getImageMatrix();
@@ -194,7 +195,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             // screen wide and half of it tall.
             RectF mirrorImageRectf = new RectF(0, 0, displayMetrics.widthPixels / 6, displayMetrics.heightPixels / 2);
             matrix1.postScale(0.9f, 0.9f, mirrorImageRectf.centerX(), mirrorImageRectf.centerY());
-            mirrorImage.setImageBitmap(scaleToScreen(effect1(HandCropActivity.croppedBitmap)));
+            mirrorImage.setImageBitmap(scaleToScreen(effect1(HandCropActivity.resultBitmap)));
             mirrorImage.setImageMatrix(matrix1);
             mirrorImage.invalidate();
 
@@ -381,6 +382,34 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
         }
     }
 
+    /** Re-runs the chosen effect on the (flipped) source while the dialog shows. */
+    public class ProcessImageTask extends MirrorTask {
+        public ProgressDialog dialog;
+
+        public ProcessImageTask(ProgressDialog dialog) {
+            super(EffectsActivity.this.effectIndex);
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onPreExecute() {
+            this.dialog.show();
+        }
+
+        @Override
+        public void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            this.dialog.dismiss();
+        }
+    }
+
+    public static ProgressDialog getProcessingDialog(EffectsActivity activity) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setIndeterminate(true);
+        dialog.setMessage("Please wait...");
+        return dialog;
+    }
+
     private Bitmap scaleToScreen(Bitmap b) {
         Bitmap resizedBitmap;
         // b must not be null. Landscape images are fitted to the display width and portrait images
@@ -451,15 +480,15 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                 int availableWidth = sticker.textRect.width();
                 CharSequence stickerText = sticker.text;
                 if (stickerText != null && stickerText.length() > 0 && availableHeight > 0 && availableWidth > 0) {
-                    float targetTextSize = sticker.maxTextSize;
+                    float targetTextSize = sticker.textSize;
                     if (!(targetTextSize <= 0.0f)) {
-                        int textHeight = sticker.getTextHeightPixels(stickerText, availableWidth, targetTextSize);
+                        int textHeight = sticker.measureTextHeight(stickerText, availableWidth, targetTextSize);
                         // Shrinks the text in 2 px steps, never going below minTextSize. For
                         // example, with a max of 40 and a min of 20 the sizes tried are 40, 38 and
                         // so on down to 20, which is at most 11 layout measurements.
                         while (textHeight > availableHeight && targetTextSize > sticker.minTextSize) {
                             targetTextSize = Math.max(targetTextSize - 2.0f, sticker.minTextSize);
-                            textHeight = sticker.getTextHeightPixels(stickerText, availableWidth, targetTextSize);
+                            textHeight = sticker.measureTextHeight(stickerText, availableWidth, targetTextSize);
                         }
                         // Text is ellipsized only when the smallest allowed size is reached and
                         // the text still overflows. Otherwise shrinking alone was enough.
@@ -467,7 +496,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                             TextPaint paint = new TextPaint(sticker.textPaint);
                             paint.setTextSize(targetTextSize);
                             StaticLayout layout = new StaticLayout(stickerText, paint, availableWidth, Layout.Alignment.ALIGN_NORMAL,
-                                    sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, false);
+                                    sticker.spacingMultiplier, sticker.spacingAdd, false);
                             if (layout.getLineCount() > 0) {
                                 // getLineForVertical returns the line that contains the bottom
                                 // edge, which is only partly visible, so stepping back one gives
@@ -495,9 +524,9 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                         }
                         sticker.textPaint.setTextSize(targetTextSize);
                         // The layout is rebuilt with the final size and text, because the sticker
-                        // draws from staticLayout rather than from textPaint alone.
-                        sticker.staticLayout = new StaticLayout(sticker.text, sticker.textPaint, sticker.textRect.width(),
-                                sticker.alignment, sticker.lineSpacingMultiplier, sticker.lineSpacingExtra, true);
+                        // draws from textLayout rather than from textPaint alone.
+                        sticker.textLayout = new StaticLayout(sticker.text, sticker.textPaint, sticker.textRect.width(),
+                                sticker.alignment, sticker.spacingMultiplier, sticker.spacingAdd, true);
                     }
                 }
                 this.stickerView.addSticker(sticker);

@@ -1,5 +1,6 @@
 package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -8,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -133,6 +135,23 @@ public class ShareDemoActivity extends AppCompatActivity {
         }
         catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /**
+     * Sends the saved image to the app with this package when it is installed; otherwise a toast
+     * says that appName is not installed. Used by the share button listeners.
+     */
+    public static void shareImage(ShareDemoActivity shareDemoActivity, String packageName, String appName) {
+        if (isActivityPackageInstalled(shareDemoActivity, packageName)) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setPackage(packageName);
+            intent.setType("image/jpeg");
+            intent.putExtra(Intent.EXTRA_STREAM, getFileUri(shareDemoActivity));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareDemoActivity.startActivity(intent);
+        } else {
+            Toast.makeText(shareDemoActivity, appName + " is not installed", Toast.LENGTH_SHORT).show();
         }
     }
 

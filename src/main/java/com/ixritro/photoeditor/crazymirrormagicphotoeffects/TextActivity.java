@@ -23,6 +23,7 @@ import app.cache.ui.TextDoneClickListener;
 import app.cache.ui.TypefaceClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -248,6 +249,9 @@ public class TextActivity extends AppCompatActivity {
         fontsLayout = (LinearLayout)findViewById( R.id.fonts );
 
 
+        // colorValues holds resource ids: resolve the default to the colour value that the palette
+        // clicks and the result carry.
+        selectedColor = ContextCompat.getColor( this, selectedColor );
         textInput.setTextColor( selectedColor );
 
         int screenHeight = getResources().getDisplayMetrics().heightPixels;

@@ -13,17 +13,18 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.ixritro.HandCropWithMagnifier.HandCropActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import app.cache.ui.AppsXmlFetchTask;
+import app.cache.ui.ErrorReportTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -37,10 +38,12 @@ public class WelcomeTest {
 
     @Test
     public void welcomeAnimatesThenOpensMainAndRecordsAppDetails() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).create();
+        WelcomeActivity welcome = controller.get();
         assertNotNull(welcome.findViewById(R.id.logo_iv).getAnimation());
         assertNull(shadowOf(welcome).getNextStartedActivity());
 
+        controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
@@ -63,11 +66,12 @@ public class WelcomeTest {
 
     @Test
     public void handCropButtonPicksPhotoForHandCropAndItsResultOpensEditor() throws Exception {
-        Uri photo = TestImages.photoUri(ApplicationProvider.getApplicationContext(), "pick.png", 200, 150);
+        Uri photo = TestImages.photoUri(RuntimeEnvironment.getApplication(), "pick.png", 200, 150);
         MainActivity main = pick(R.id.hand_crop_btn, photo);
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(HandCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(photo.toString(), crop.intent.getStringExtra("imageforhandcrop"));
+        shadowOf(main).clearNextStartedActivities();
 
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -77,7 +81,7 @@ public class WelcomeTest {
 
     @Test
     public void cropButtonPicksPhotoForCrop() throws Exception {
-        Uri photo = TestImages.photoUri(ApplicationProvider.getApplicationContext(), "pick.png", 200, 150);
+        Uri photo = TestImages.photoUri(RuntimeEnvironment.getApplication(), "pick.png", 200, 150);
         Intent crop = shadowOf(pick(R.id.crop_btn, photo)).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(photo.toString(), crop.getStringExtra("SELECTED_IMAGE_PATH"));
@@ -88,6 +92,11 @@ public class WelcomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.creations_btn).performClick();
         assertEquals(CreationsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void errorReportOfAFailedFetchAnswersFalse() throws Exception {
+        assertEquals(false, new ErrorReportTask().execute("AppsXmlDataParser - download", "no route").get());
     }
 
     @Test
