@@ -107,7 +107,7 @@ public class ImageEraserActivity extends AppCompatActivity {
     /**
      * Screen pixels the erase point sits above the finger, so the finger does not hide it.
      */
-    public int verticalOffset = 250;
+    public int verticalOffset = lastOffset;
     /**
      * Oldest strokes beyond this count are baked into baseBitmap and can no longer be undone.
      */
@@ -548,7 +548,8 @@ public class ImageEraserActivity extends AppCompatActivity {
 
     /**
      * Draws the whole in-progress path again on every move. Colour 0 with SRC writes fully
-     * transparent pixels, and the blur mask softens the edge by blurRadius.
+     * transparent pixels, and the blur mask softens the edge by blurRadius (none at 0, which
+     * BlurMaskFilter rejects).
      */
     public final void paintCurrentPath() {
         Paint p = new Paint();
@@ -556,7 +557,9 @@ public class ImageEraserActivity extends AppCompatActivity {
         p.setColor(0);
         p.setStyle(Paint.Style.STROKE);
         p.setAntiAlias(true);
-        p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+        if (this.blurRadius > 0) {
+            p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+        }
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
         p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));

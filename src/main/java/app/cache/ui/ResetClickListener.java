@@ -1,0 +1,21 @@
+package app.cache.ui;
+
+import android.view.View;
+
+import com.ixritro.photoeditor.crazymirrormagicphotoeffects.ImageEraserActivity;
+
+public class ResetClickListener implements View.OnClickListener {
+
+    public final ImageEraserActivity activity;
+
+    public ResetClickListener(ImageEraserActivity activity) {
+
+        this.activity = activity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.resetAll();
+    }
+}
