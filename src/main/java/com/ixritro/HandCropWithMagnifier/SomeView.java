@@ -23,7 +23,7 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.R;
 import java.util.ArrayList;
 
 /**
- * Lets the user trace a crop outline as dashed strokes over HandCropActivity.bmp, and shows a
+ * Lets the user trace a crop outline as dashed strokes over HandCropActivity.workingBitmap, and shows a
  * circular magnifier of the area around the last touch point.
  */
 public class SomeView extends View implements View.OnTouchListener {
@@ -122,14 +122,14 @@ public class SomeView extends View implements View.OnTouchListener {
             last_pointY = -1000;
         }
 
-        // zoom1 stays enabled only while dpath still has strokes to restore.
+        // The redo button stays enabled only while dpath still has strokes to restore.
         if(dpath.size() <= 0)
         {
-            HandCropActivity.zoom1.setAlpha(0.2f); HandCropActivity.zoom1.setClickable(false);
+            HandCropActivity.redoButton.setAlpha(0.2f); HandCropActivity.redoButton.setClickable(false);
         }
 
-        HandCropActivity.back.setAlpha(1.0f); HandCropActivity.back.setClickable(true);
-        HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+        HandCropActivity.undoButton.setAlpha(1.0f); HandCropActivity.undoButton.setClickable(true);
+        HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true);
 
 
         invalidate();
@@ -160,14 +160,14 @@ public class SomeView extends View implements View.OnTouchListener {
 
         if (mpath.size() <= 0) {
 
-            HandCropActivity.back.setAlpha(0.2f); HandCropActivity.back.setClickable(false);
-            HandCropActivity.undo.setAlpha(0.2f); HandCropActivity.undo.setClickable(false);
+            HandCropActivity.undoButton.setAlpha(0.2f); HandCropActivity.undoButton.setClickable(false);
+            HandCropActivity.resetButton.setAlpha(0.2f); HandCropActivity.resetButton.setClickable(false);
 
 
         } else {
 
-            HandCropActivity.zoom1.setAlpha(1.0f); HandCropActivity.zoom1.setClickable(true);
-            HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+            HandCropActivity.redoButton.setAlpha(1.0f); HandCropActivity.redoButton.setClickable(true);
+            HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true);
 
         }
         invalidate();
@@ -179,8 +179,8 @@ public class SomeView extends View implements View.OnTouchListener {
 
         canvas.save();
 
-        if (HandCropActivity.bmp != null) {
-            canvas.drawBitmap(HandCropActivity.bmp, 0, 0, mEraserPaint);
+        if (HandCropActivity.workingBitmap != null) {
+            canvas.drawBitmap(HandCropActivity.workingBitmap, 0, 0, mEraserPaint);
         } else {
             canvas.drawColor(Color.BLUE);
         }
@@ -192,7 +192,7 @@ public class SomeView extends View implements View.OnTouchListener {
             }
         }
 
-        HandCropActivity.undo.setAlpha(1.0f); HandCropActivity.undo.setClickable(true);
+        HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true);
 
         // The magnifier is rebuilt only while touching or after undo/redo, because
         // getBitmapFOR_CIRCLE allocates a full-size bitmap on each call.
@@ -314,10 +314,10 @@ public class SomeView extends View implements View.OnTouchListener {
         dpath.clear();
         touchPoints.clear();
 
-        HandCropActivity.undo.setAlpha(0.5f); HandCropActivity.undo.setClickable(false);
-        HandCropActivity.back.setAlpha(0.2f); HandCropActivity.back.setClickable(false);
-        HandCropActivity.undo.setAlpha(0.5f); HandCropActivity.undo.setClickable(false);
-        HandCropActivity.zoom1.setAlpha(0.2f); HandCropActivity.zoom1.setClickable(false);
+        HandCropActivity.resetButton.setAlpha(0.5f); HandCropActivity.resetButton.setClickable(false);
+        HandCropActivity.undoButton.setAlpha(0.2f); HandCropActivity.undoButton.setClickable(false);
+        HandCropActivity.resetButton.setAlpha(0.5f); HandCropActivity.resetButton.setClickable(false);
+        HandCropActivity.redoButton.setAlpha(0.2f); HandCropActivity.redoButton.setClickable(false);
 
         invalidate();
     }
@@ -345,8 +345,8 @@ public class SomeView extends View implements View.OnTouchListener {
         switch (mEvent.getAction()) {
             // MotionEvent.ACTION_DOWN. A new stroke discards the redo history in dpath.
             case 0:
-                HandCropActivity.back.setAlpha(1.0f);
-                HandCropActivity.back.setClickable(true);
+                HandCropActivity.undoButton.setAlpha(1.0f);
+                HandCropActivity.undoButton.setClickable(true);
 
                 isTouched=true;
 
@@ -367,22 +367,22 @@ public class SomeView extends View implements View.OnTouchListener {
                 }
                 mpath.add(this.path);
                 if (mpath.size() > 0) {
-                    HandCropActivity.back.setAlpha(1.0f);
-                    HandCropActivity.back.setClickable(true);
-                    HandCropActivity.undo.setAlpha(1.0f);
-                    HandCropActivity.undo.setClickable(true);
+                    HandCropActivity.undoButton.setAlpha(1.0f);
+                    HandCropActivity.undoButton.setClickable(true);
+                    HandCropActivity.resetButton.setAlpha(1.0f);
+                    HandCropActivity.resetButton.setClickable(true);
                 } else {
-                    HandCropActivity.back.setAlpha(0.2f);
-                    HandCropActivity.back.setClickable(false);
-                    HandCropActivity.undo.setAlpha(0.2f);
-                    HandCropActivity.undo.setClickable(false);
+                    HandCropActivity.undoButton.setAlpha(0.2f);
+                    HandCropActivity.undoButton.setClickable(false);
+                    HandCropActivity.resetButton.setAlpha(0.2f);
+                    HandCropActivity.resetButton.setClickable(false);
                 }
                 if (dpath.size() <= 0) {
-                    HandCropActivity.zoom1.setAlpha(0.2f);
-                    HandCropActivity.zoom1.setClickable(false);
+                    HandCropActivity.redoButton.setAlpha(0.2f);
+                    HandCropActivity.redoButton.setClickable(false);
                 } else {
-                    HandCropActivity.zoom1.setAlpha(1.0f);
-                    HandCropActivity.zoom1.setClickable(true);
+                    HandCropActivity.redoButton.setAlpha(1.0f);
+                    HandCropActivity.redoButton.setClickable(true);
 
                 }
                 break;
@@ -413,15 +413,15 @@ public class SomeView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Returns a new bitmap the size of HandCropActivity.bmp, which must be non-null, with all
+     * Returns a new bitmap the size of HandCropActivity.workingBitmap, which must be non-null, with all
      * strokes in mpath drawn over it.
      */
     public Bitmap getBitmapFOR_CIRCLE() {
-        Bitmap drawableBitmap = Bitmap.createBitmap(HandCropActivity.bmp.getWidth(), HandCropActivity.bmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap drawableBitmap = Bitmap.createBitmap(HandCropActivity.workingBitmap.getWidth(), HandCropActivity.workingBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(drawableBitmap);
         canvas.save();
 
-        canvas.drawBitmap(HandCropActivity.bmp, 0, 0, null);
+        canvas.drawBitmap(HandCropActivity.workingBitmap, 0, 0, null);
 
         int tempSize = mpath.size();
         if (tempSize > 0) {

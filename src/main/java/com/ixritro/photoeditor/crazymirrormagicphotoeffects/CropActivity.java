@@ -34,6 +34,8 @@ import app.cache.ui.CropActionClickListener;
 import app.cache.ui.CropApplyClickListener;
 import app.cache.ui.CropView;
 
+import com.ixritro.HandCropWithMagnifier.HandCropActivity;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -179,6 +181,7 @@ public class CropActivity extends AppCompatActivity {
 
         Path path = new Path();
         List<Point> mPoints = cv.getPoints();
+        if (!mPoints.isEmpty()) path.moveTo(mPoints.get(0).x, mPoints.get(0).y);
         for (int j = 0; j < mPoints.size(); j++) {
             path.lineTo(mPoints.get(j).x, mPoints.get(j).y);
         }
@@ -234,7 +237,7 @@ public class CropActivity extends AppCompatActivity {
         }
         Log.d("TTTT", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 
-        croppedBitmap = Bitmap.createBitmap(finalBitmap, left, top, finalBitmap.getWidth() - left - right, finalBitmap.getHeight() - top - bottom);
+        HandCropActivity.resultBitmap = croppedBitmap = Bitmap.createBitmap(finalBitmap, left, top, finalBitmap.getWidth() - left - right, finalBitmap.getHeight() - top - bottom);
         if (croppedBitmap != null) {
             startActivity(new Intent(this, EffectsActivity.class));
         }
