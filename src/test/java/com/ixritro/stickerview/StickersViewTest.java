@@ -19,6 +19,8 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.EffectsActivity;
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.R;
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.TestImages;
 
+import com.ixritro.photoeditor.crazymirrormagicphotoeffects.TestTouches;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,17 +56,7 @@ public class StickersViewTest {
 
     /** Sends one event with the given pointers (x, y pairs) and returns whether the view took it. */
     private boolean touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return view.dispatchTouchEvent(TestTouches.event(action, xy));
     }
 
     private PointF center() {

@@ -73,17 +73,7 @@ public class EraserTest {
 
     /** One pointer per x,y pair. */
     MotionEvent ev(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            pp[i] = new MotionEvent.PointerProperties();
-            pp[i].id = i;
-            pc[i] = new MotionEvent.PointerCoords();
-            pc[i].x = xy[2 * i];
-            pc[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+        return TestTouches.event(action, xy);
     }
 
     void touch(MotionEvent e) {
