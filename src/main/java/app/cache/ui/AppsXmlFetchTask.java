@@ -9,6 +9,7 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.WelcomeActivity;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -74,6 +75,7 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
      */
     public void parseAppsXml(String Url) {
 
+        InputStreamReader reader = null;
         try {
 
             XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
@@ -82,7 +84,8 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
             URL url = new URL(Url);
 
             URLConnection conn = url.openConnection();
-            parser.setInput(new InputStreamReader(conn.getInputStream()));
+            reader = new InputStreamReader(conn.getInputStream());
+            parser.setInput(reader);
             int eventType = parser.getEventType();
             String currentTag="";
             boolean done = false;
@@ -147,6 +150,10 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
 
             ErrorReportTask task=new ErrorReportTask();
             task.execute("AppsXmlDataParser - parseXmlDataNewApp",e.getLocalizedMessage());
+        } finally {
+            if (reader != null) {
+                try { reader.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
@@ -166,6 +173,8 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
             FileOutputStream output = new FileOutputStream(context.getCacheDir().getAbsolutePath() + "/icon.jpg");
             AppUtils getUtils = new AppUtils();
             getUtils.copyStream(input,output);
+            input.close();
+            output.close();
         }catch (Exception e){
             ErrorReportTask task=new ErrorReportTask();
             task.execute("AppsXmlDataParser - download",e.getLocalizedMessage());
@@ -198,6 +207,8 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
 
             // Requesting the input stream is what completes the request and fetches the response.
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            wr.close();
+            rd.close();
 
         }catch (Exception e){
             ErrorReportTask task=new ErrorReportTask();

@@ -50,6 +50,8 @@ public final class ErrorReportTask extends AsyncTask<String, Object, Object> {
             // Opening the input stream sends the request and waits for the response. Any failure
             // up to here makes the result false.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openConnection.getInputStream()));
+            outputStreamWriter.close();
+            bufferedReader.close();
             obj = true;
         } catch (Exception e) {
             obj = false;

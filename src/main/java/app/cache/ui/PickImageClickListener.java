@@ -21,12 +21,12 @@ public class PickImageClickListener implements View.OnClickListener{
 
         // the first item opens the gallery, the others are built-in backgrounds
         if (position == 0) {
-            // Tries ACTION_PICK on internal media first. If no app handles it, falls back to a
-            // GET_CONTENT chooser for any image. Both use request code 255.
+            // Tries ACTION_PICK on the user's (external) images first. If no app handles it, falls
+            // back to a GET_CONTENT chooser for any image. Both use request code 255.
             try {
 
                 Intent intent = new Intent(Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 ((EffectsActivity) holder.context).startActivityForResult(intent, 255);
             } catch (ActivityNotFoundException e) {
 

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
@@ -68,8 +69,8 @@ public class CreationsActivity extends AppCompatActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception here skips the rest of setup without a message, so fields assigned after
-        // the failing step stay null.
+        // Any exception here skips the rest of setup, so fields assigned after the failing step
+        // stay null: the screen then says so and closes.
         try {
             if (getSupportActionBar() != null) getSupportActionBar().hide();
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -113,6 +114,9 @@ public class CreationsActivity extends AppCompatActivity {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new CreationsActivityCallback(CreationsActivity.this));
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Failed to load creations", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }
@@ -257,7 +261,7 @@ public class CreationsActivity extends AppCompatActivity {
 
         // When interstitialAd.isLoaded() returns true, the back press calls interstitialAd.show() and the
         // activity stays open.
-        if (interstitialAd.isLoaded()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             super.onBackPressed();

@@ -132,8 +132,8 @@ public class CropActivity extends AppCompatActivity {
                 int bmpHeight = bitmapMaster.getHeight();
                 Log.v("Pictures", "Width and height are " + bmpWidth + "--" + bmpHeight);
                 // Landscape fits the screen width, e.g. 2000x1500 at 1080 wide gives about
-                // 1080x810. Portrait fits maxHeight. Square images are set to widthScreen by
-                // maxHeight.
+                // 1080x810. Portrait and square images fit maxHeight, then the screen width if
+                // they are still wider than it; the aspect ratio is kept.
                 if (bmpWidth > bmpHeight) {
                     bmpHeight = (int) ((bmpHeight / ((float) bmpWidth / widthScreen)));
                     bmpWidth = widthScreen;
@@ -142,6 +142,10 @@ public class CropActivity extends AppCompatActivity {
                     bmpHeight = maxHeight;
                 } else {
                     bmpHeight = maxHeight;
+                    bmpWidth = maxHeight;
+                }
+                if (bmpWidth > widthScreen) {
+                    bmpHeight = bmpHeight * widthScreen / bmpWidth;
                     bmpWidth = widthScreen;
                 }
                 Log.v("Pictures", "after scaling Width and height are " + bmpWidth + "--" + bmpHeight);
@@ -203,13 +207,18 @@ public class CropActivity extends AppCompatActivity {
         // createBitmap call below.
         r.setPath(path, clip);
         Rect boundsToCrop = r.getBounds();
+        // Nothing traced (or no area): there is nothing to crop.
+        if (boundsToCrop.isEmpty()) {
+            Toast.makeText(CropActivity.this, "Failed to crop", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Bitmap finalBitmap = Bitmap.createBitmap(resultBitmap, boundsToCrop.left, boundsToCrop.top,
                 boundsToCrop.width(), boundsToCrop.height());
 
 
         // left and top end as the first non-transparent column and row; right and bottom as
-        // oriWidth - w and oriHeight - h of the last ones. Any pixel not exactly Color.TRANSPARENT
-        // counts, including the blurred fringe.
+        // oriWidth - 1 - w and oriHeight - 1 - h of the last ones, the margins past them. Any pixel
+        // not exactly Color.TRANSPARENT counts, including the blurred fringe.
         int w = 0;
         int h = 0;
         int oriHeight = finalBitmap.getHeight();
@@ -226,18 +235,19 @@ public class CropActivity extends AppCompatActivity {
                 if (finalBitmap.getPixel(w, h) != Color.TRANSPARENT) {
                     if (w + 0 < left)
                         left = w + 0;
-                    if (oriWidth - w < right)
-                        right = oriWidth - w;
+                    if (oriWidth - 1 - w < right)
+                        right = oriWidth - 1 - w;
                     if (h + 0 < top)
                         top = h + 0;
-                    if (oriHeight - h < bottom)
-                        bottom = oriHeight - h;
+                    if (oriHeight - 1 - h < bottom)
+                        bottom = oriHeight - 1 - h;
                 }
             }
         }
         Log.d("TTTT", "left:" + left + " right:" + right + " top:" + top + " bottom:" + bottom);
 
-        HandCropActivity.resultBitmap = croppedBitmap = Bitmap.createBitmap(finalBitmap, left, top, finalBitmap.getWidth() - left - right, finalBitmap.getHeight() - top - bottom);
+        // A fully transparent crop leaves left at oriWidth: there is nothing to show.
+        HandCropActivity.resultBitmap = croppedBitmap = left == oriWidth ? null : Bitmap.createBitmap(finalBitmap, left, top, finalBitmap.getWidth() - left - right, finalBitmap.getHeight() - top - bottom);
         if (croppedBitmap != null) {
             startActivity(new Intent(this, EffectsActivity.class));
         }

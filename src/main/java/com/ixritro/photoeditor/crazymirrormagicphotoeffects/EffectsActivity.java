@@ -211,6 +211,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             final AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } catch (Exception e) {
+            // Without the cut-out (or any other setup step) the editor cannot work: say so and close.
+            e.printStackTrace();
+            Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -1361,11 +1365,9 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             if (!f.exists()) {
                 f.createNewFile();
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(f);
+            try (FileOutputStream fos = new FileOutputStream(f)) {
                 bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
-                fos.close();
                 return f.getAbsolutePath();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1386,7 +1388,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             myDir.mkdirs();
         }
         // The file name is fixed, so each call overwrites the previous temp image. The path is
-        // returned in every case.
+        // returned, or null when the file could not be written.
         String fname = "dummyImage.png";
         File file = new File(myDir, fname);
         try {
@@ -1396,12 +1398,14 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         } catch (IOException e2) {
             e2.printStackTrace();
+            file = null;
         }
         if (finalBitmap != null && !finalBitmap.isRecycled()) {
             finalBitmap.recycle();
         }
-        return file.getAbsolutePath();
+        return file != null ? file.getAbsolutePath() : null;
     }
 }

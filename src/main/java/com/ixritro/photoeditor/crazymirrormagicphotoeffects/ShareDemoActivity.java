@@ -52,7 +52,7 @@ public class ShareDemoActivity extends AppCompatActivity {
     @Override
     public void  onBackPressed() {
 
-        if (interstitialAd.isLoaded())
+        if (interstitialAd != null && interstitialAd.isLoaded())
             interstitialAd.show();
         else
             super.onBackPressed();
@@ -62,8 +62,8 @@ public class ShareDemoActivity extends AppCompatActivity {
     public void onCreate( Bundle savedInstanceState )
     {
         super.onCreate( savedInstanceState );
-        // Setup runs as one sequence. Any exception ends it at that step without notice, and every
-        // later step is skipped.
+        // Setup runs as one sequence. Any exception ends it at that step and every later step is
+        // skipped, so the screen says so and closes.
         try
         {
 
@@ -113,7 +113,11 @@ public class ShareDemoActivity extends AppCompatActivity {
 
 
         }
-        catch (Exception my) {        }
+        catch (Exception my) {
+            my.printStackTrace();
+            Toast.makeText(this, "Failed to show image", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     public static InterstitialAd getInterstitialAd(ShareDemoActivity shareDemoActivity) {

@@ -68,4 +68,13 @@ public final class WelcomeActivity extends AppCompatActivity {
             new ErrorReportTask().execute(new String[]{"WelcomeActivity-onCreate", exception.getLocalizedMessage()});
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Lets the finished screen and its views be freed.
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,13 +55,17 @@ public class CropTest {
 
     @Before
     public void open() throws Exception {
+        open(200, 150);
+    }
+
+    private void open(int width, int height) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "crop.png");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         Uri picked = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         try (OutputStream out = resolver.openOutputStream(picked)) {
-            TestImages.photo(200, 150).compress(Bitmap.CompressFormat.PNG, 100, out);
+            TestImages.photo(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.crop_btn).performClick();
@@ -93,6 +99,23 @@ public class CropTest {
         EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, next).setup().get();
         assertSame(cut, effects.sourceBitmap);
         assertSame(cut, HandCropActivity.resultBitmap);
+    }
+
+    @Test
+    public void squareAndNearlySquarePhotosKeepTheirShapeWithinTheScreen() throws Exception {
+        open(200, 200);
+        assertEquals(320, crop.bitmapMaster.getWidth());
+        assertEquals(320, crop.bitmapMaster.getHeight());
+        open(200, 220); // fitted to 360 px tall it would be 327 px wide, wider than the screen
+        assertEquals(320, crop.bitmapMaster.getWidth());
+        assertEquals(352, crop.bitmapMaster.getHeight());
+    }
+
+    @Test
+    public void doneWithoutATracingSaysItFailedAndStays() {
+        crop.cropDone.performClick();
+        assertEquals("Failed to crop", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getNextStartedActivity());
     }
 
     @Test

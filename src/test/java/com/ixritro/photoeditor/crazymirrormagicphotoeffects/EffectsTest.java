@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -103,6 +104,13 @@ public class EffectsTest {
     }
 
     @Test
+    public void withoutACutOutItSaysSoAndCloses() {
+        EffectsActivity activity = open(null);
+        assertEquals("Failed to load image", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void eraserReturnRerunsTheChosenEffectOnTheErasedImage() throws Exception {
         EffectsActivity activity = open(TestImages.photo(80, 60));
         clickItem(activity.mirrorRecycler, 4);
@@ -139,6 +147,7 @@ public class EffectsTest {
         clickItem(activity.backgroundRecycler, 0);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData()); // the user's photos
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(TestImages.photoUri(activity, "land.png", 200, 150)));
         Drawable landscape = activity.backgroundImage.getDrawable();

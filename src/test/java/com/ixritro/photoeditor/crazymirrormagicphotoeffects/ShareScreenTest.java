@@ -55,6 +55,14 @@ public class ShareScreenTest {
     }
 
     @Test
+    public void withoutAnImageItSaysSoAndClosesAndBackStillWorks() {
+        ShareDemoActivity bare = Robolectric.buildActivity(ShareDemoActivity.class).setup().get();
+        assertEquals("Failed to show image", ShadowToast.getTextOfLatestToast());
+        assertTrue(bare.isFinishing());
+        bare.onBackPressed();
+    }
+
+    @Test
     public void showsImageAndSharesToInstalledAppOnly() throws Exception {
         for (int i = 0; i < 100 && activity.savedImageView.getDrawable() == null; i++) {
             Thread.sleep(20);
