@@ -665,12 +665,12 @@ public void onBackPressed()
                     // image, then crops to them. The bounds therefore hug the traced shape rather
                     // than the whole photo.
                     HandCropActivity.applyCrop(HandCropActivity.this,HandCropActivity.findCropBounds( HandCropActivity.this,makeBlurredCrop(100)));
+                    HandCropActivity.this. setResult(Activity.RESULT_OK);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The crop threw, so resultBitmap is missing or stale and no result goes on.
+                    HandCropActivity.this. setResult(Activity.RESULT_CANCELED);
                 }
-                // RESULT_OK is set even when the crop threw, in which case resultBitmap keeps
-                // whatever it held before.
-                HandCropActivity.this. setResult(Activity.RESULT_OK);
                 HandCropActivity.this.finish();
                 return  null;
 

@@ -192,7 +192,7 @@ public class SomeView extends View implements View.OnTouchListener {
             }
         }
 
-        HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true);
+        if (mpath.size() > 0) { HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true); }
 
         // The magnifier is rebuilt only while touching or after undo/redo, because
         // getBitmapFOR_CIRCLE allocates a full-size bitmap on each call.
@@ -234,6 +234,7 @@ public class SomeView extends View implements View.OnTouchListener {
         if (mBitmap != null) {
             // The magnifier is drawn at the view's top-left corner.
             canvas.drawBitmap(mBitmap, 0, 0, null );
+            canvas.restore();
             return;
         } else {
 

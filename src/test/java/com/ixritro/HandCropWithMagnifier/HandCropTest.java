@@ -2,6 +2,7 @@ package com.ixritro.HandCropWithMagnifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The hand crop screen as MainActivity opens it: a 200x150 photo fitted to a 480x480 view. */
@@ -47,10 +51,15 @@ public class HandCropTest {
     @Before
     public void open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        open(TestImages.photoUri(context, "hand.png", 200, 150));
+    }
+
+    /** Picks the file from MainActivity's hand crop button and opens the hand crop screen on it. */
+    private void open(Uri picked) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.hand_crop_btn).performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(TestImages.photoUri(context, "hand.png", 200, 150)));
+                new Intent().setData(picked));
         opened = shadowOf(main).getNextStartedActivityForResult();
         controller = Robolectric.buildActivity(HandCropActivity.class, opened.intent).setup();
         activity = controller.get();
@@ -84,14 +93,19 @@ public class HandCropTest {
         idle(500);
     }
 
-    @Test
-    public void doneCutsOutTheTracedShapeForTheEditor() throws Exception {
-        trace(150, 130, 330, 130, 330, 350, 150, 350, 150, 130);
+    /** Presses Done and waits for the crop task to finish the screen. */
+    private void done() throws InterruptedException {
         click(R.id.crop_ok);
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             idle(50);
         }
+    }
+
+    @Test
+    public void doneCutsOutTheTracedShapeForTheEditor() throws Exception {
+        trace(150, 130, 330, 130, 330, 350, 150, 350, 150, 130);
+        done();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Bitmap cut = HandCropActivity.resultBitmap;
         // The top-left corner lies 150 px left of the outline: transparent.
@@ -105,6 +119,20 @@ public class HandCropTest {
         assertEquals(EffectsActivity.class.getName(), next.getComponent().getClassName());
         EffectsActivity effects = Robolectric.buildActivity(EffectsActivity.class, next).setup().get();
         assertSame(cut, effects.sourceBitmap);
+    }
+
+    @Test
+    public void doneOnAFileThatIsNoImageCancels() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "not an image".getBytes());
+        close();
+        open(Uri.fromFile(text));
+        done();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(opened.intent, shadowOf(activity).getResultCode(), null);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
