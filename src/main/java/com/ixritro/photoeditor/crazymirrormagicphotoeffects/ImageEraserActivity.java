@@ -118,8 +118,8 @@ public class ImageEraserActivity extends AppCompatActivity {
 
 
     /**
-     * Saves resultBitmap off the UI thread, then always finishes the activity. The result is OK
-     * with the file path, or CANCELED with a toast when no path came back.
+     * Saves the bitmap it is given off the UI thread, then always finishes the activity. The result
+     * is OK with the file path, or CANCELED with a toast when no path came back.
      */
     private class EraseResultTask extends AsyncTask {
         public EraseResultTask() {
@@ -137,7 +137,7 @@ public class ImageEraserActivity extends AppCompatActivity {
             // Any exception thrown while saving leaves the path null, which onPostExecute reports
             // as a failure.
             try {
-                bitmapPath = saveTempBitmap(resultBitmap);
+                bitmapPath = saveTempBitmap((Bitmap) args[0]);
             } catch (Exception e) {
 
             }
@@ -284,17 +284,19 @@ public class ImageEraserActivity extends AppCompatActivity {
             act.resultBitmap = act.maskBitmap.copy(act.maskBitmap.getConfig(), true);
         }
 
-        act.new EraseResultTask().execute(new String[0]);
+        act.new EraseResultTask().execute(act.resultBitmap);
+        act.resultBitmap = null;
     }
 
     /**
      * Always recycles the bitmap passed in, so callers must hand over one they no longer need. The
-     * fixed file name means each save overwrites the previous one.
+     * fixed file name means each save overwrites the previous one. Returns null when the file
+     * could not be written.
      */
     public String saveTempBitmap(Bitmap selectableBitmap) {
         File tempDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "rk/" +
                 ".temp");
-        tempDir.mkdir();
+        tempDir.mkdirs();
         Calendar calendar = Calendar.getInstance();
         String timeStamp = String.valueOf(calendar.get(Calendar.MONTH)) + calendar.get(Calendar
                 .DATE) + calendar.get(Calendar.YEAR) + calendar.get(Calendar.HOUR_OF_DAY) +
@@ -308,15 +310,17 @@ public class ImageEraserActivity extends AppCompatActivity {
             fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            tempFile = null;
         } catch (IOException e) {
             e.printStackTrace();
+            tempFile = null;
         }
 
         if (selectableBitmap != null && !selectableBitmap.isRecycled()) {
             selectableBitmap.recycle();
         }
 
-        return tempFile.getAbsolutePath();
+        return tempFile != null ? tempFile.getAbsolutePath() : null;
     }
 
     /**
@@ -503,7 +507,9 @@ public class ImageEraserActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        redrawAllStrokes();
+        if (maskCanvas != null) {
+            redrawAllStrokes();
+        }
         if (baseBitmap != null) {
             baseBitmap.recycle();
             baseBitmap = null;
@@ -686,6 +692,9 @@ public class ImageEraserActivity extends AppCompatActivity {
             p.setColor(0);
             p.setStyle(Paint.Style.STROKE);
             p.setAntiAlias(true);
+            if (this.blurRadius > 0) {
+                p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+            }
             p.setStrokeJoin(Paint.Join.ROUND);
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -704,6 +713,9 @@ public class ImageEraserActivity extends AppCompatActivity {
             p.setColor(0);
             p.setStyle(Paint.Style.STROKE);
             p.setAntiAlias(true);
+            if (this.blurRadius > 0) {
+                p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+            }
             p.setStrokeJoin(Paint.Join.ROUND);
             p.setStrokeCap(Paint.Cap.ROUND);
             p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
@@ -818,7 +830,10 @@ public class ImageEraserActivity extends AppCompatActivity {
             this.drawingView.setPan(false);
             this.brushView.invalidate();
         } catch (Exception e) {
-            Log.e("error", e.getLocalizedMessage());
+            Log.e("error", "" + e.getLocalizedMessage());
+            Toast.makeText(this, "Failed to get eraser image.", Toast.LENGTH_SHORT).show();
+            this.setResult(Activity.RESULT_CANCELED);
+            this.finish();
         }
 
     }
@@ -875,6 +890,8 @@ public class ImageEraserActivity extends AppCompatActivity {
                 // A stroke is kept for undo only if it was a real stroke and touched the image.
                 if (ImageEraserActivity.getTouchState(ImageEraserActivity.this) == 1 && ImageEraserActivity.isPointInside(ImageEraserActivity.this)) {
                     ImageEraserActivity.pushStroke(ImageEraserActivity.this);
+                } else {
+                    ImageEraserActivity.getCurrentPath(ImageEraserActivity.this).reset();
                 }
 
                 ImageEraserActivity.setStrokeReady(ImageEraserActivity.this, false);

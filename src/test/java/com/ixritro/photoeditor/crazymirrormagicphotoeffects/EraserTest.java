@@ -1,6 +1,7 @@
 package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +40,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserTest {
 
+    ActivityController<ImageEraserActivity> ctl;
     ImageEraserActivity act;
     PointF t;
 
@@ -49,11 +53,17 @@ public class EraserTest {
         try (FileOutputStream out = new FileOutputStream(f)) {
             TestImages.photo(200, 150).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        open(new Intent(c, ImageEraserActivity.class).putExtra("IMAGE_FOR_ERASER", f.getAbsolutePath()));
+        open(f.getAbsolutePath());
+    }
+
+    /** Opens the screen directly on the image file at path. */
+    void open(String path) {
+        open(new Intent(RuntimeEnvironment.getApplication(), ImageEraserActivity.class).putExtra("IMAGE_FOR_ERASER", path));
     }
 
     void open(Intent i) {
-        act = Robolectric.buildActivity(ImageEraserActivity.class, i).setup().get();
+        ctl = Robolectric.buildActivity(ImageEraserActivity.class, i).setup();
+        act = ctl.get();
         idle();
         t = act.drawingView.getTransForm();
         act.offsetSeekBar.setProgress(0);
@@ -195,6 +205,43 @@ public class EraserTest {
         assertEquals(0, Color.alpha(out.getPixel(100, 40)));
         assertEquals(Color.RED, out.getPixel(100, 75));
         assertEquals(200, out.getWidth());
+    }
+
+    @Test
+    public void doneSavesWhenTheTempFolderDoesNotExistYet() throws Exception {
+        open(TestImages.photoUri(RuntimeEnvironment.getApplication(), "photo.png", 200, 150).getPath());
+        act.doneButton.performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+        Bitmap out = BitmapFactory.decodeFile(shadowOf(act).getResultIntent().getStringExtra("ERASED_BITMAP_PATH"));
+        assertNotNull(out);
+        assertEquals(Color.RED, out.getPixel(100, 75));
+    }
+
+    @Test
+    public void missingImageClosesTheScreenWithAToast() throws Exception {
+        open(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png").getAbsolutePath());
+        assertTrue(act.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
+        assertEquals("Failed to get eraser image.", ShadowToast.getTextOfLatestToast());
+        ctl.pause().stop().destroy();
+    }
+
+    @Test
+    public void softEdgesStaySoftWhenStrokesArePaintedAgain() throws Exception {
+        open();
+        act.softnessSeekBar.setProgress(15);
+        strokeAtRow(30);
+        act.undoButton.performClick();
+        act.redoButton.performClick();
+        int soft = alpha(100, 45);
+        assertTrue("soft edge " + soft, soft > 0 && soft < 255);
+        // the tenth stroke after it bakes the first one into baseBitmap; undo repaints from there
+        for (int i = 0; i < 10; i++) {
+            strokeAtRow(120);
+        }
+        act.undoButton.performClick();
+        assertEquals(soft, alpha(100, 45));
     }
 
     @Test
