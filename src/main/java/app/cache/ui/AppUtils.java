@@ -15,8 +15,6 @@ import java.util.Objects;
  * app's details (package, name, version) that WelcomeActivity records into them.
  */
 public final class AppUtils {
-    public static final AppUtils instance = new AppUtils();
-
     public static SharedPreferences prefs;
     public static FileCache fileCache;
     public static String packageName, appName, versionName;
@@ -31,19 +29,19 @@ public final class AppUtils {
         prefs.edit().putString("package", packageName).putString("appname", appName).putString("version", versionName).apply();
     }
 
-    public static void requireNonNullKey(String key) {
-        packageName = Objects.requireNonNull(key);
+    public static void setPackageName(String name) {
+        packageName = Objects.requireNonNull(name);
     }
 
-    public static void requireNonNullValue(String value) {
-        appName = Objects.requireNonNull(value);
+    public static void setAppName(String name) {
+        appName = Objects.requireNonNull(name);
     }
 
-    public static void requireNonNullName(String name) {
+    public static void setVersionName(String name) {
         versionName = Objects.requireNonNull(name);
     }
 
-    public static void resetCallback(FileCache cache) {
+    public static void setFileCache(FileCache cache) {
         fileCache = cache;
     }
 

@@ -17,30 +17,26 @@ public final class ErrorReportTask extends AsyncTask<String, Object, Object> {
      * Returns Boolean true once the server has answered, and false on any exception.
      */
     @Override
-    public Object doInBackground(String... objArr) {
+    public Object doInBackground(String... strings) {
         Object obj;
-        // strArr[0] is the class name and strArr[1] the error text, so at least two entries are
+        // strings[0] is the class name and strings[1] the error text, so at least two entries are
         // needed. A null entry makes encode throw, and the task then returns false.
-        String[] strArr = (String[]) objArr;
-        if (strArr == null) {
+        if (strings == null) {
             Intrinsics.throwJavaNpe("strings");
             throw null;
         }
         try {
             String encode = URLEncoder.encode("appname", "UTF-8");
-            AppUtils appUtils = AppUtils.instance;
             String string = AppUtils.getPrefs().getString("appname", "");
-            AppUtils appUtilsCopy = AppUtils.instance;
             // The app value is "name (version)". For example, appname "Foo" with version "1.2" is
             // sent as Foo+%281.2%29.
             obj = encode + "=" + URLEncoder.encode(string + " (" + AppUtils.getPrefs().getString("version", "") + ")", "UTF-8");
-            String str = obj + "&" + URLEncoder.encode("classname", "UTF-8") + "=" + URLEncoder.encode(strArr[0], "UTF-8");
-            str = str + "&" + URLEncoder.encode("error", "UTF-8") + "=" + URLEncoder.encode(strArr[1], "UTF-8");
+            String str = obj + "&" + URLEncoder.encode("classname", "UTF-8") + "=" + URLEncoder.encode(strings[0], "UTF-8");
+            str = str + "&" + URLEncoder.encode("error", "UTF-8") + "=" + URLEncoder.encode(strings[1], "UTF-8");
             str = str + "&" + URLEncoder.encode("brand", "UTF-8") + "=" + URLEncoder.encode(Build.BRAND, "UTF-8");
             String str2 = str + "&" + URLEncoder.encode("model", "UTF-8") + "=" + URLEncoder.encode(Build.MODEL, "UTF-8");
             URLConnection openConnection = new URL("https://reports.example/api/error.php").openConnection();
             openConnection.setConnectTimeout(25000);
-            Intrinsics.checkExpressionValueIsNotNull(openConnection, "conn");
             // Must be set before getOutputStream. On an HTTP connection it turns the request into
             // a POST.
             openConnection.setDoOutput(true);

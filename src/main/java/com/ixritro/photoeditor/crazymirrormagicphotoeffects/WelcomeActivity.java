@@ -1,10 +1,8 @@
 package com.ixritro.photoeditor.crazymirrormagicphotoeffects;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
 import app.cache.ui.AppUtils;
 import app.cache.ui.AppsXmlFetchTask;
@@ -28,27 +26,18 @@ public final class WelcomeActivity extends AppCompatActivity {
             setContentView(R.layout.activity_welcome);
             // Since instance was just set to this, the null check below always passes.
             instance = this;
-            AppUtils appUtils = AppUtils.instance;
             WelcomeActivity welcomeActivity = instance;
             if (welcomeActivity != null) {
-                AppUtils.resetCallback(new FileCache(welcomeActivity));
+                AppUtils.setFileCache(new FileCache(welcomeActivity));
                 Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.zoomin);
-                ((ImageView) findViewById(R.id.logo_iv)).startAnimation(loadAnimation);
+                findViewById(R.id.logo_iv).startAnimation(loadAnimation);
                 loadAnimation.setAnimationListener(new WelcomeAnimationListener(this));
-                appUtils = AppUtils.instance;
-                String packageName = getPackageName();
-                AppUtils.requireNonNullKey(packageName);
-                appUtils = AppUtils.instance;
-                String string = getResources().getString(R.string.app_name);
-                AppUtils.requireNonNullValue(string);
-                AppUtils appUtils2 = AppUtils.instance;
+                AppUtils.setPackageName(getPackageName());
+                AppUtils.setAppName(getResources().getString(R.string.app_name));
                 // Looks up this app's own package. A lookup failure falls through to the catch, as
                 // do all other failures.
-                String str = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                AppUtils.requireNonNullName(str);
-                appUtils = AppUtils.instance;
-                SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), 0);
-                AppUtils.setPrefs(sharedPreferences);
+                AppUtils.setVersionName(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                AppUtils.setPrefs(getSharedPreferences(getPackageName(), 0));
                 // The fetch runs only with a network connection. Both branches return, so nothing
                 // follows either way.
                 if (new AppUtils().isNetworkConnected(this)) {
