@@ -64,7 +64,7 @@ public class CropView extends View {
     /**
      * Clears the traced outline.
      */
-    public void a() {
+    public void clearPoints() {
         points.clear();
         invalidate();
     }

@@ -31,7 +31,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.cache.ui.CropActionClickListener;
-import app.cache.ui.CropApplyClickListener;
+import app.cache.ui.CropResetClickListener;
 import app.cache.ui.CropView;
 
 import com.ixritro.HandCropWithMagnifier.HandCropActivity;
@@ -70,9 +70,9 @@ public class CropActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.layoutForSomeview);
-        cropDone = (LinearLayout) findViewById(R.id.cropDone);
-        resetCrop = (LinearLayout) findViewById(R.id.resetCrop);
+        relativeLayout = findViewById(R.id.layoutForSomeview);
+        cropDone = findViewById(R.id.cropDone);
+        resetCrop = findViewById(R.id.resetCrop);
         //Getting Dimens
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         widthScreen = displayMetrics.widthPixels;
@@ -163,7 +163,7 @@ public class CropActivity extends AppCompatActivity {
             }
         }
 
-        resetCrop.setOnClickListener(new CropApplyClickListener(this));
+        resetCrop.setOnClickListener(new CropResetClickListener(this));
 
         cropDone.setOnClickListener(new CropActionClickListener(this));
 
@@ -233,12 +233,12 @@ public class CropActivity extends AppCompatActivity {
         for (w = 0; w < oriWidth; w++) {
             for (h = 0; h < oriHeight; h++) {
                 if (finalBitmap.getPixel(w, h) != Color.TRANSPARENT) {
-                    if (w + 0 < left)
-                        left = w + 0;
+                    if (w < left)
+                        left = w;
                     if (oriWidth - 1 - w < right)
                         right = oriWidth - 1 - w;
-                    if (h + 0 < top)
-                        top = h + 0;
+                    if (h < top)
+                        top = h;
                     if (oriHeight - 1 - h < bottom)
                         bottom = oriHeight - 1 - h;
                 }

@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.CropActivity;
 
-public class CropApplyClickListener implements View.OnClickListener {
+public class CropResetClickListener implements View.OnClickListener {
 
     public final CropActivity activity;
 
-    public CropApplyClickListener(CropActivity activity) {
+    public CropResetClickListener(CropActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Passes the click to a() on the view returned by getCropView.
+     * Clears the outline traced on the view returned by getCropView.
      */
     @Override
     public void onClick(View v) {
 
-        CropActivity.getCropView(activity).a();
+        CropActivity.getCropView(activity).clearPoints();
     }
 }
