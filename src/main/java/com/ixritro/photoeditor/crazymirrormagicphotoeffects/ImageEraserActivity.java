@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -35,9 +36,9 @@ import app.cache.ui.ResetClickListener;
 import app.cache.ui.MagnifierCheckListener;
 import app.cache.ui.EraseClickListener;
 import app.cache.ui.ZoomClickListener;
-import app.cache.ui.EraserFirstClickListener;
-import app.cache.ui.EraserSecondClickListener;
-import app.cache.ui.EraserThirdClickListener;
+import app.cache.ui.EraserUndoClickListener;
+import app.cache.ui.EraserRedoClickListener;
+import app.cache.ui.EraserDoneClickListener;
 
 import com.ixritro.ImageEraser.BrushImageView;
 import com.ixritro.ImageEraser.TouchImageEraserView;
@@ -47,7 +48,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Vector;
 
 /**
@@ -127,7 +127,8 @@ public class ImageEraserActivity extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            ImageEraserActivity.this.getWindow().setFlags(16, 16);
+            ImageEraserActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                    WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
@@ -255,17 +256,14 @@ public class ImageEraserActivity extends AppCompatActivity {
             // Builds a full-size mask that is opaque exactly where the working bitmap became
             // transparent. The white fill is punched out (DST_OUT) wherever the scaled-up working
             // bitmap still has content, so soft edges keep partial alpha.
-            Canvas thing = new Canvas(maskOnlyBitmap);
-            int alpha = 255;
-            Paint bckg = new Paint();
-            int color = Color.argb(alpha, 255, 255, 255);
-            bckg.setColor(color);
-            Rect empty = new Rect(0, 0, act.maskBitmap.getWidth(), act.maskBitmap.getHeight());
-            Rect full = new Rect(0, 0, act.sourceBitmap.getWidth(), act.sourceBitmap.getHeight());
-            thing.drawRect(full, bckg);
-            bckg.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            thing.drawBitmap(act.maskBitmap, empty, full, bckg);
-            act.resultBitmap = null;
+            Canvas maskOnlyCanvas = new Canvas(maskOnlyBitmap);
+            Paint fillPaint = new Paint();
+            fillPaint.setColor(Color.WHITE);
+            Rect maskRect = new Rect(0, 0, act.maskBitmap.getWidth(), act.maskBitmap.getHeight());
+            Rect fullRect = new Rect(0, 0, act.sourceBitmap.getWidth(), act.sourceBitmap.getHeight());
+            maskOnlyCanvas.drawRect(fullRect, fillPaint);
+            fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            maskOnlyCanvas.drawBitmap(act.maskBitmap, maskRect, fullRect, fillPaint);
             act.resultBitmap = Bitmap.createBitmap(act.sourceBitmap.getWidth(), act.sourceBitmap
                     .getHeight(), act.sourceBitmap.getConfig());
             Canvas resultCanv = new Canvas(act.resultBitmap);
@@ -278,7 +276,6 @@ public class ImageEraserActivity extends AppCompatActivity {
                 maskOnlyBitmap.recycle();
             }
         } else{
-            act.resultBitmap = null;
             // A copy is required because saveTempBitmap recycles the bitmap it is given, and
             // maskBitmap is still shown in drawingView.
             act.resultBitmap = act.maskBitmap.copy(act.maskBitmap.getConfig(), true);
@@ -297,10 +294,6 @@ public class ImageEraserActivity extends AppCompatActivity {
         File tempDir = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "rk/" +
                 ".temp");
         tempDir.mkdirs();
-        Calendar calendar = Calendar.getInstance();
-        String timeStamp = String.valueOf(calendar.get(Calendar.MONTH)) + calendar.get(Calendar
-                .DATE) + calendar.get(Calendar.YEAR) + calendar.get(Calendar.HOUR_OF_DAY) +
-                calendar.get(Calendar.MINUTE) + calendar.get(Calendar.SECOND);
         File tempFile = new File(tempDir, "dummyImageTemp.png");
 
         try {
@@ -341,11 +334,11 @@ public class ImageEraserActivity extends AppCompatActivity {
         y -= act.verticalOffset;
         PointF pxy = act.getTranslation();
         // screen coordinates mapped to whole bitmap pixels
-        x = (int) (float) ((double) (x - pxy.x) / (double) zoom);
-        y = (int) (float) ((double) (y - pxy.y) / (double) zoom);
+        x = (int) ((x - pxy.x) / zoom);
+        y = (int) ((y - pxy.y) / zoom);
         // Marks the stroke as touching the image once any point falls strictly inside the bitmap.
         // Strokes that never do are not kept for undo.
-        if (!act.pointInside && (double) x > 0.0D && (double) x < (double) selectableBitmap.getWidth() && (double) y > 0.0D && (double) y < (double) selectableBitmap.getHeight()) {
+        if (!act.pointInside && x > 0 && x < selectableBitmap.getWidth() && y > 0 && y < selectableBitmap.getHeight()) {
             act.pointInside = true;
         }
 
@@ -365,12 +358,12 @@ public class ImageEraserActivity extends AppCompatActivity {
         }
 
         PointF pxy = act.getTranslation();
-        x = (float) ((double) (x - pxy.x) / (double) zoom);
-        y = (float) ((double) (y - pxy.y) / (double) zoom);
+        x = (x - pxy.x) / zoom;
+        y = (y - pxy.y) / zoom;
         act.currentPath.moveTo((int)x, (int)y);
         // The width is fixed in bitmap pixels for the whole stroke. Example: brush 70 at zoom 2
         // gives 35, so zooming keeps the on-screen size.
-        act.strokeWidth = (int) ((float) act.brushWidth / zoom);
+        act.strokeWidth = (int) (act.brushWidth / zoom);
     }
 
     public void clearRedoHistory() {
@@ -489,18 +482,19 @@ public class ImageEraserActivity extends AppCompatActivity {
         if(getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_image_eraser);
         this.currentPath = new Path();
         Display display = this.getWindowManager().getDefaultDisplay();
         this.screenSize = new Point();
         display.getSize(this.screenSize);
         this.initViews();
-        String imgPath = (String) this.getIntent().getStringExtra("IMAGE_FOR_ERASER");
+        String imgPath = this.getIntent().getStringExtra("IMAGE_FOR_ERASER");
         System.out.println("PPPPPPPPPPPP   "+imgPath);
         this.sourceBitmap = BitmapFactory.decodeFile(imgPath);
         this.loadImage();
-        showBrushAt((int)screenSize.x/2, (int)screenSize.y/2);
+        showBrushAt(screenSize.x / 2, screenSize.y / 2);
 
     }
 
@@ -560,11 +554,11 @@ public class ImageEraserActivity extends AppCompatActivity {
     public final void paintCurrentPath() {
         Paint p = new Paint();
         p.setStrokeWidth(this.strokeWidth);
-        p.setColor(0);
+        p.setColor(Color.TRANSPARENT);
         p.setStyle(Paint.Style.STROKE);
         p.setAntiAlias(true);
         if (this.blurRadius > 0) {
-            p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+            p.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
         }
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setStrokeCap(Paint.Cap.ROUND);
@@ -605,29 +599,29 @@ public class ImageEraserActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        this.drawingView = (TouchImageEraserView) this.findViewById(R.id.drawingImageView);
-        this.brushView = (BrushImageView) this.findViewById(R.id.brushContainingView);
-        this.topBar = (LinearLayout) this.findViewById(R.id.ll_top_bar);
-        this.imageViewContainer = (RelativeLayout) this.findViewById(R.id.rl_image_view_container);
-        this.undoButton = (LinearLayout) this.findViewById(R.id.iv_undo);
-        this.redoButton = (LinearLayout) this.findViewById(R.id.iv_redo);
-        this.doneButton = (ImageButton) this.findViewById(R.id.iv_done);
-        this.resetButton = (LinearLayout) this.findViewById(R.id.iv_reset);
-        this.eraseButton = (LinearLayout) this.findViewById(R.id.iv_erase);
-        this.zoomButton = (LinearLayout) this.findViewById(R.id.iv_zoom);
-        this.offsetSeekBar = (SeekBar) this.findViewById(R.id.sb_offset);
-        this.widthSeekBar = (SeekBar) this.findViewById(R.id.sb_width);
-        this.softnessSeekBar = (SeekBar) this.findViewById(R.id.sb_softage);
-        this.magnifierCheckBox = (CheckBox) this.findViewById(R.id.checkbox_mag);
+        this.drawingView = this.findViewById(R.id.drawingImageView);
+        this.brushView = this.findViewById(R.id.brushContainingView);
+        this.topBar = this.findViewById(R.id.ll_top_bar);
+        this.imageViewContainer = this.findViewById(R.id.rl_image_view_container);
+        this.undoButton = this.findViewById(R.id.iv_undo);
+        this.redoButton = this.findViewById(R.id.iv_redo);
+        this.doneButton = this.findViewById(R.id.iv_done);
+        this.resetButton = this.findViewById(R.id.iv_reset);
+        this.eraseButton = this.findViewById(R.id.iv_erase);
+        this.zoomButton = this.findViewById(R.id.iv_zoom);
+        this.offsetSeekBar = this.findViewById(R.id.sb_offset);
+        this.widthSeekBar = this.findViewById(R.id.sb_width);
+        this.softnessSeekBar = this.findViewById(R.id.sb_softage);
+        this.magnifierCheckBox = this.findViewById(R.id.checkbox_mag);
         // The image area takes the full screen height minus the top bar. Its height is later used
         // to fit portrait images.
         this.imageViewContainer.getLayoutParams().height = this.screenSize.y -
                 this.topBar.getLayoutParams().height;
         this.screenWidth = this.screenSize.x;
         this.containerHeight = imageViewContainer.getLayoutParams().height;
-        this.undoButton.setOnClickListener(new EraserFirstClickListener(this));
-        this.redoButton.setOnClickListener(new EraserSecondClickListener(this));
-        this.doneButton.setOnClickListener(new EraserThirdClickListener(this));
+        this.undoButton.setOnClickListener(new EraserUndoClickListener(this));
+        this.redoButton.setOnClickListener(new EraserRedoClickListener(this));
+        this.doneButton.setOnClickListener(new EraserDoneClickListener(this));
         this.resetButton.setOnClickListener(new ResetClickListener(this));
         this.magnifierCheckBox.setOnCheckedChangeListener(new MagnifierCheckListener(this));
         this.eraseButton.setOnClickListener(new EraseClickListener(this));
@@ -683,17 +677,17 @@ public class ImageEraserActivity extends AppCompatActivity {
      * strokes), then each undoable stroke is replayed with its recorded width.
      */
     public void redrawAllStrokes() {
-        this.maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.maskCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.maskCanvas.drawBitmap(this.baseBitmap, 0, 0, null);
 
         for (int i = 0; i < this.undoStrokes.size(); ++i) {
-            int sw = (Integer)this.undoWidths.get(i);
+            int sw = this.undoWidths.get(i);
             Paint p = new Paint();
-            p.setColor(0);
+            p.setColor(Color.TRANSPARENT);
             p.setStyle(Paint.Style.STROKE);
             p.setAntiAlias(true);
             if (this.blurRadius > 0) {
-                p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+                p.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
             }
             p.setStrokeJoin(Paint.Join.ROUND);
             p.setStrokeCap(Paint.Cap.ROUND);
@@ -710,11 +704,11 @@ public class ImageEraserActivity extends AppCompatActivity {
         Canvas c = new Canvas(this.baseBitmap);
         for (int i = 0; i < 1; ++i) {
             Paint p = new Paint();
-            p.setColor(0);
+            p.setColor(Color.TRANSPARENT);
             p.setStyle(Paint.Style.STROKE);
             p.setAntiAlias(true);
             if (this.blurRadius > 0) {
-                p.setMaskFilter(new BlurMaskFilter((float) this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+                p.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
             }
             p.setStrokeJoin(Paint.Join.ROUND);
             p.setStrokeCap(Paint.Cap.ROUND);
@@ -763,24 +757,22 @@ public class ImageEraserActivity extends AppCompatActivity {
      * Sets isScaled only when it scales.
      */
     public Bitmap createFittedBitmap() {
-        float imageWidth = (float) this.sourceBitmap.getWidth();
-        float imageHeight = (float) this.sourceBitmap.getHeight();
+        float imageWidth = this.sourceBitmap.getWidth();
+        float imageHeight = this.sourceBitmap.getHeight();
         float drawnWidth;
         float drawnHeight;
         if (imageWidth > imageHeight) {
             // landscape
-            drawnWidth = (float) this.screenWidth;
-            float drawnHeightRatio = drawnWidth * imageHeight / imageWidth;
-            drawnHeight = drawnHeightRatio;
+            drawnWidth = this.screenWidth;
+            drawnHeight = drawnWidth * imageHeight / imageWidth;
         } else {
             // portrait
-            drawnHeight = (float) containerHeight;
-            float drawnWidthRatio = drawnHeight * imageWidth / imageHeight;
-            drawnWidth = drawnWidthRatio;
+            drawnHeight = containerHeight;
+            drawnWidth = drawnHeight * imageWidth / imageHeight;
         }
         // Only downscales. If the fitted size would exceed the source in either direction, the
         // source itself is used and isScaled stays false.
-        if (!((double) drawnWidth > (double) imageWidth) && !((double) drawnHeight > (double) imageHeight)) {
+        if (!(drawnWidth > imageWidth) && !(drawnHeight > imageHeight)) {
             Bitmap scaledBMP = Bitmap.createBitmap((int) drawnWidth, (int) drawnHeight, Bitmap
                     .Config.ARGB_8888);
             Canvas canvas = new Canvas(scaledBMP);
@@ -868,15 +860,15 @@ public class ImageEraserActivity extends AppCompatActivity {
 
                 ImageEraserActivity.getDrawingView(ImageEraserActivity.this).onTouchEvent(event);
                 ImageEraserActivity.setTouchState(ImageEraserActivity.this, 2);
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 ImageEraserActivity.setPointInside(ImageEraserActivity.this, false);
                 ImageEraserActivity.getDrawingView(ImageEraserActivity.this).onTouchEvent(event);
                 ImageEraserActivity.setTouchState(ImageEraserActivity.this, 1);
                 ImageEraserActivity.setPointCount(ImageEraserActivity.this, 0);
                 ImageEraserActivity.setStrokeReady(ImageEraserActivity.this, false);
                 ImageEraserActivity.startStroke(ImageEraserActivity.this, event.getX(), event.getY());
-                showBrushAt(((float) event.getX()), ((float) event.getY()));
-            } else if (action == 2) {
+                showBrushAt(event.getX(), event.getY());
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 // Moves only draw while a stroke is in progress, not after a multi-finger gesture.
                 if (ImageEraserActivity.getTouchState(ImageEraserActivity.this) == 1) {
 
@@ -886,7 +878,7 @@ public class ImageEraserActivity extends AppCompatActivity {
                     ImageEraserActivity.extendStroke(ImageEraserActivity.this, ImageEraserActivity.getMaskBitmap(ImageEraserActivity.this), ImageEraserActivity.getTouchX(ImageEraserActivity.this), ImageEraserActivity.getTouchY(ImageEraserActivity.this));
                     ImageEraserActivity.drawCurrentStroke(ImageEraserActivity.this);
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 // A stroke is kept for undo only if it was a real stroke and touched the image.
                 if (ImageEraserActivity.getTouchState(ImageEraserActivity.this) == 1 && ImageEraserActivity.isPointInside(ImageEraserActivity.this)) {
                     ImageEraserActivity.pushStroke(ImageEraserActivity.this);
@@ -899,7 +891,7 @@ public class ImageEraserActivity extends AppCompatActivity {
                 ImageEraserActivity.setTouchState(ImageEraserActivity.this, 0);
             }
 
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 ImageEraserActivity.setTouchState(ImageEraserActivity.this, 0);
             }
 

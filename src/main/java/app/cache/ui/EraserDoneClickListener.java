@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.ImageEraserActivity;
 
-public class EraserFirstClickListener implements View.OnClickListener {
+public class EraserDoneClickListener implements View.OnClickListener {
 
     public final ImageEraserActivity activity;
 
-    public EraserFirstClickListener(ImageEraserActivity activity) {
+    public EraserDoneClickListener(ImageEraserActivity activity) {
 
         this.activity = activity;
 
@@ -16,6 +16,6 @@ public class EraserFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.undo();
+        ImageEraserActivity.buildResultBitmap(activity);
     }
 }
