@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -115,15 +114,15 @@ public void onBackPressed()
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_hand_crop);
-        someView = (SomeView) findViewById(R.id.some_view);
-        final ImageView imageView = (ImageView) findViewById(R.id.iv);
+        someView = findViewById(R.id.some_view);
+        final ImageView imageView = findViewById(R.id.iv);
         String selectedImagePath =getIntent().getExtras().getString("imageforhandcrop");
-         infoImage=(ImageView) findViewById(R.id.CropInfoImage);
+         infoImage=findViewById(R.id.CropInfoImage);
         preferences= PreferenceManager.getDefaultSharedPreferences(HandCropActivity.this);
         // The flag defaults to true, so the overlay appears only until the flag is first written.
         // The write just below stores false, so later launches skip it.
-        boolean LaunchOnce=preferences.getBoolean("InfoCropImage",true);
-        if(LaunchOnce)
+        boolean showInfo=preferences.getBoolean("InfoCropImage",true);
+        if(showInfo)
             infoImage.setVisibility(View.VISIBLE);
         else
             infoImage.setVisibility(View.GONE);
@@ -141,9 +140,9 @@ public void onBackPressed()
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Plese wait...");
 
-        ViewTreeObserver test = imageView.getViewTreeObserver();
+        ViewTreeObserver observer = imageView.getViewTreeObserver();
 
-        test.addOnGlobalLayoutListener(new LayoutListener(HandCropActivity.this,imageView));
+        observer.addOnGlobalLayoutListener(new LayoutListener(HandCropActivity.this,imageView));
 
 
         bounceAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.bounce);
@@ -223,15 +222,12 @@ public void onBackPressed()
         }
 
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        final int k = (Math.max(metrics.widthPixels / 12, metrics.heightPixels / 12));
+        final Button doneButton = findViewById(R.id.crop_ok);
 
-        final Button doneButton = (Button) findViewById(R.id.crop_ok);
-
-        undoButton = (Button) findViewById(R.id.crop_undo);
-        redoButton = (Button) findViewById(R.id.crop_redo);
-        resetButton = (Button) findViewById(R.id.crop_reset);
-        rotateButton =(Button)findViewById(R.id.crop_rotate);
+        undoButton = findViewById(R.id.crop_undo);
+        redoButton = findViewById(R.id.crop_redo);
+        resetButton = findViewById(R.id.crop_reset);
+        rotateButton =findViewById(R.id.crop_rotate);
 
         try {
             // Buttons are dimmed only when an image was decoded.
@@ -541,27 +537,27 @@ public void onBackPressed()
         int actualHeight = source.getHeight();
         int actualWidth = source.getWidth();
 
-        int minRight = source.getWidth();
-        int minBottom = source.getHeight();
-        int maxTop = 0;
-        int maxLeft = 0;
+        int left = source.getWidth();
+        int top = source.getHeight();
+        int bottom = 0;
+        int right = 0;
 
         //Find the smallest dimensions (fuzzy)
         for (int y = 0; y < actualHeight; y++) {
             for (int x = 0; x < actualWidth; x++) {
                 int alpha = Color.alpha(source.getPixel(x, y));
                 if (alpha != 0) {
-                    if (x < minRight) {
-                        minRight = x;
+                    if (x < left) {
+                        left = x;
                     }
-                    if (y < minBottom) {
-                        minBottom = y;
+                    if (y < top) {
+                        top = y;
                     }
-                    if (x > maxLeft) {
-                        maxLeft = x;
+                    if (x > right) {
+                        right = x;
                     }
-                    if (y > maxTop) {
-                        maxTop = y;
+                    if (y > bottom) {
+                        bottom = y;
                     }
                 }
             }
@@ -569,16 +565,12 @@ public void onBackPressed()
 
         // Strict comparisons: a fully transparent bitmap, or an opaque area one pixel wide or
         // tall, yields an empty array.
-        if ((maxLeft > minRight) && (maxTop > minBottom)) {
-            int xStart = minRight;
-            int yStart = minBottom;
-            int xEnd = maxLeft;
-            int yEnd = maxTop;
+        if ((right > left) && (bottom > top)) {
             return new int[]{
-                    xStart,
-                    yStart,
-                    xEnd,
-                    yEnd
+                    left,
+                    top,
+                    right,
+                    bottom
             };
         }
         return new int[0];
@@ -659,7 +651,6 @@ public void onBackPressed()
         class SaveTask extends AsyncTask {
             @Override
             public Object doInBackground(Object... params) {
-                String[] strings=(String[])params;
                 try {
                     // Masks and feathers with radius 100, takes the opaque bounds of that masked
                     // image, then crops to them. The bounds therefore hug the traced shape rather

@@ -32,22 +32,22 @@ public class SomeView extends View implements View.OnTouchListener {
      * Static, so it is shared by every instance; initDrawing replaces it and reset clears it.
      */
     public static ArrayList<Point> touchPoints = new ArrayList<>();
-    public Path path1;
-    public Bitmap mBitmap;
-    public Canvas myCanvas;
+    public Path lensClipPath;
+    public Bitmap lensBitmap;
+    public Canvas lensCanvas;
     public Matrix matrix;
-    public Bitmap resizeimg;
+    public Bitmap zoomBitmap;
     public CropStroke path = new CropStroke();
     public float last_pointX;
     public float last_pointY;
-    public Paint mEraserPaint;
+    public Paint strokePaint;
     public boolean isTouched;
     /**
-     * mpath holds the drawn strokes in order, and dpath holds undone strokes waiting for redo. A
-     * stroke sits in one list or the other, never both.
+     * strokes holds the drawn strokes in order, and undoneStrokes holds undone strokes waiting for
+     * redo. A stroke sits in one list or the other, never both.
      */
-    public ArrayList<CropStroke> mpath = new ArrayList<>();
-    public ArrayList<CropStroke> dpath = new ArrayList<>();
+    public ArrayList<CropStroke> strokes = new ArrayList<>();
+    public ArrayList<CropStroke> undoneStrokes = new ArrayList<>();
 
     /**
      * The magnifier is a 2*radius square, 360 px at 180.
@@ -61,14 +61,13 @@ public class SomeView extends View implements View.OnTouchListener {
         super(context, attrs, defStyle);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG. Strokes are 10 px dashes with 5 px gaps, in white, 5 px
-        // wide.
-        mEraserPaint = new Paint(1);
-        mEraserPaint.setStyle(Paint.Style.STROKE);
+        // Strokes are 10 px dashes with 5 px gaps, in white, 5 px wide.
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setStyle(Paint.Style.STROKE);
         PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
-        this.mEraserPaint.setPathEffect(effects);
-        this.mEraserPaint.setStrokeWidth(5.0f);
-        this.mEraserPaint.setColor(Color.WHITE);
+        this.strokePaint.setPathEffect(effects);
+        this.strokePaint.setStrokeWidth(5.0f);
+        this.strokePaint.setColor(Color.WHITE);
         setOnTouchListener(this);
         initDrawing();
     }
@@ -77,12 +76,12 @@ public class SomeView extends View implements View.OnTouchListener {
         super(context, attrs);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.mEraserPaint = new Paint(1);
-        this.mEraserPaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
         PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
-        this.mEraserPaint.setPathEffect(effects);
-        this.mEraserPaint.setStrokeWidth(5.0f);
-        this.mEraserPaint.setColor(Color.WHITE);
+        this.strokePaint.setPathEffect(effects);
+        this.strokePaint.setStrokeWidth(5.0f);
+        this.strokePaint.setColor(Color.WHITE);
         setOnTouchListener(this);
         initDrawing();
     }
@@ -91,39 +90,39 @@ public class SomeView extends View implements View.OnTouchListener {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        this.mEraserPaint = new Paint(1);
-        this.mEraserPaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.strokePaint.setStyle(Paint.Style.STROKE);
         PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
-        this.mEraserPaint.setPathEffect(effects);
-        this.mEraserPaint.setStrokeWidth(5.0f);
-        this.mEraserPaint.setColor(Color.WHITE);
+        this.strokePaint.setPathEffect(effects);
+        this.strokePaint.setStrokeWidth(5.0f);
+        this.strokePaint.setColor(Color.WHITE);
         setOnTouchListener(this);
         initDrawing();
     }
 
     /**
-     * Moves the most recently undone stroke back onto mpath and puts the magnifier focus at its
+     * Moves the most recently undone stroke back onto strokes and puts the magnifier focus at its
      * end point.
      */
     public void redo() {
 
         needsRedraw = true;
 
-        int totalSize = dpath.size();
+        int totalSize = undoneStrokes.size();
         if (totalSize > 0) {
-            if (dpath.get(totalSize - 1).points.size() > 0) {
-                last_pointX = dpath.get(totalSize - 1).endX;
-                last_pointY = dpath.get(totalSize - 1).endY;
+            if (undoneStrokes.get(totalSize - 1).points.size() > 0) {
+                last_pointX = undoneStrokes.get(totalSize - 1).endX;
+                last_pointY = undoneStrokes.get(totalSize - 1).endY;
             }
-            mpath.add(dpath.remove(totalSize - 1));
+            strokes.add(undoneStrokes.remove(totalSize - 1));
         } else {
             // -1000 puts the focus far left of the view.
             last_pointX = -1000;
             last_pointY = -1000;
         }
 
-        // The redo button stays enabled only while dpath still has strokes to restore.
-        if(dpath.size() <= 0)
+        // The redo button stays enabled only while undoneStrokes still has strokes to restore.
+        if(undoneStrokes.size() <= 0)
         {
             HandCropActivity.redoButton.setAlpha(0.2f); HandCropActivity.redoButton.setClickable(false);
         }
@@ -136,20 +135,20 @@ public class SomeView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Moves the last stroke from mpath to dpath and puts the magnifier focus at the end of the
-     * stroke now last.
+     * Moves the last stroke from strokes to undoneStrokes and puts the magnifier focus at the end of
+     * the stroke now last.
      */
     public void undo() {
 
         needsRedraw = true;
 
-        int totalSize = mpath.size();
+        int totalSize = strokes.size();
         if (totalSize > 0) {
-            dpath.add(mpath.remove(totalSize - 1));
-            int totalundo = mpath.size();
+            undoneStrokes.add(strokes.remove(totalSize - 1));
+            int totalundo = strokes.size();
             if (totalundo > 0) {
-                last_pointX = mpath.get(totalundo - 1).endX;
-                last_pointY = mpath.get(totalundo - 1).endY;
+                last_pointX = strokes.get(totalundo - 1).endX;
+                last_pointY = strokes.get(totalundo - 1).endY;
             } else {
                 last_pointX = -1000;
             }
@@ -158,7 +157,7 @@ public class SomeView extends View implements View.OnTouchListener {
             last_pointY = 100;
         }
 
-        if (mpath.size() <= 0) {
+        if (strokes.size() <= 0) {
 
             HandCropActivity.undoButton.setAlpha(0.2f); HandCropActivity.undoButton.setClickable(false);
             HandCropActivity.resetButton.setAlpha(0.2f); HandCropActivity.resetButton.setClickable(false);
@@ -180,41 +179,41 @@ public class SomeView extends View implements View.OnTouchListener {
         canvas.save();
 
         if (HandCropActivity.workingBitmap != null) {
-            canvas.drawBitmap(HandCropActivity.workingBitmap, 0, 0, mEraserPaint);
+            canvas.drawBitmap(HandCropActivity.workingBitmap, 0, 0, strokePaint);
         } else {
             canvas.drawColor(Color.BLUE);
         }
-        int tempSize = mpath.size();
+        int tempSize = strokes.size();
         if (tempSize > 0) {
             for (int i = 0; i < tempSize; i++) {
-                path = mpath.get(i);
-                canvas.drawPath(path, mEraserPaint);
+                path = strokes.get(i);
+                canvas.drawPath(path, strokePaint);
             }
         }
 
-        if (mpath.size() > 0) { HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true); }
+        if (strokes.size() > 0) { HandCropActivity.resetButton.setAlpha(1.0f); HandCropActivity.resetButton.setClickable(true); }
 
         // The magnifier is rebuilt only while touching or after undo/redo, because
-        // getBitmapFOR_CIRCLE allocates a full-size bitmap on each call.
+        // getStrokedBitmap allocates a full-size bitmap on each call.
         if(isTouched ||needsRedraw )
         {
-            myCanvas.setBitmap(mBitmap);
+            lensCanvas.setBitmap(lensBitmap);
             // Puts the focus point at the lens centre: with focus (500, 300) and radius 180, the
             // translation is (-320, -120), so x=500 lands at x=180.
             matrix.setTranslate(-(last_pointX - radius), -(last_pointY - radius));
 
             // Limits the drawing to the circle, leaving the square's corners untouched.
-            myCanvas.clipPath(path1);
-            myCanvas.drawColor(Color.DKGRAY);
-            Bitmap bitmap_temp=getBitmapFOR_CIRCLE();
+            lensCanvas.clipPath(lensClipPath);
+            lensCanvas.drawColor(Color.DKGRAY);
+            Bitmap bitmap_temp=getStrokedBitmap();
             if(bitmap_temp != null)
             {
-                myCanvas.drawBitmap(bitmap_temp, matrix, null);
+                lensCanvas.drawBitmap(bitmap_temp, matrix, null);
             }
 
             else
             {
-                myCanvas.drawColor(Color.DKGRAY);
+                lensCanvas.drawColor(Color.DKGRAY);
             }
             needsRedraw = false;
         }
@@ -223,24 +222,24 @@ public class SomeView extends View implements View.OnTouchListener {
         // The offset moves 600 px right when the touch is within 350 px of the left edge (left <
         // -100). For example, x=300 gives -150, then 450.
         int left = (int) (last_pointX - cropSizeW);
-        int ne = (int) (last_pointY - cropSizeH);
+        int top = (int) (last_pointY - cropSizeH);
         if (left < -100) {
             left = (int) (last_pointX - cropSizeW) + 600;
         }
-        if (ne < -100) {
-            ne = (int) (last_pointY - cropSizeH) + 300;
+        if (top < -100) {
+            top = (int) (last_pointY - cropSizeH) + 300;
         }
 
-        if (mBitmap != null) {
+        if (lensBitmap != null) {
             // The magnifier is drawn at the view's top-left corner.
-            canvas.drawBitmap(mBitmap, 0, 0, null );
+            canvas.drawBitmap(lensBitmap, 0, 0, null );
             canvas.restore();
             return;
         } else {
 
-            canvas.drawBitmap(this.resizeimg, radius + left, radius + ne, null);
+            canvas.drawBitmap(this.zoomBitmap, radius + left, radius + top, null);
             canvas.drawCircle(last_pointX - cropSizeW, last_pointY, radius, crossPaint);
-            canvas.drawCircle(left + 150, ne + 150, 3, crossPaint);
+            canvas.drawCircle(left + 150, top + 150, 3, crossPaint);
         }
 
         canvas.restore();
@@ -251,7 +250,7 @@ public class SomeView extends View implements View.OnTouchListener {
 
     /**
      * Builds the lens clip path, the zoom overlay bitmap and the mutable magnifier bitmap. The
-     * constructors call it after mEraserPaint exists.
+     * constructors call it after strokePaint exists.
      */
     public void initDrawing() {
 
@@ -262,13 +261,13 @@ public class SomeView extends View implements View.OnTouchListener {
 
         touchPoints = new ArrayList<>();
 
-        path1 = new Path();
+        lensClipPath = new Path();
 
         PathEffect effects = new DashPathEffect(new float[]{10.0f, 5.0f}, 0.0f);
-        mEraserPaint.setPathEffect(effects);
+        strokePaint.setPathEffect(effects);
         try {
-            // A failed decode is only logged, leaving resizeimg null.
-            this.resizeimg = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.zoom),
+            // A failed decode is only logged, leaving zoomBitmap null.
+            this.zoomBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.zoom),
                     radius * 2, radius * 2, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -282,21 +281,21 @@ public class SomeView extends View implements View.OnTouchListener {
         float i = (float) (centerX + ((float) radius * Math.sin(Math.toRadians(startangle))));
         float j = (float) (centerY + ((float) radius * Math.cos(Math.toRadians(startangle))));
 
-        path1.moveTo(i, j);
+        lensClipPath.moveTo(i, j);
         // k runs from 0 to 360 inclusive, so the 361 vertices close the circle on its starting
         // point.
         for (int k = 0; k <= endangle; k = k + 1) {
             i = (float) (centerX + ((float) radius * Math.sin(Math.toRadians(k))));
             j = (float) (centerY + ((float) radius * Math.cos(Math.toRadians(k))));
-            path1.lineTo(i, j);
+            lensClipPath.lineTo(i, j);
         }
-        path1.close();
+        lensClipPath.close();
 
         matrix = new Matrix();
 
         // Canvas needs a mutable bitmap, and createBitmap with a size and config returns one.
-        mBitmap = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888); // ensure this is a mutable
-        myCanvas = new Canvas(mBitmap);
+        lensBitmap = Bitmap.createBitmap(radius * 2, radius * 2, Bitmap.Config.ARGB_8888); // ensure this is a mutable
+        lensCanvas = new Canvas(lensBitmap);
         crossPaint = new Paint();
         crossPaint.setStyle(Paint.Style.STROKE);
         crossPaint.setStrokeWidth(3);
@@ -311,8 +310,8 @@ public class SomeView extends View implements View.OnTouchListener {
         path = new CropStroke();
         last_pointX = -1000;
         last_pointY = 100;
-        mpath.clear();
-        dpath.clear();
+        strokes.clear();
+        undoneStrokes.clear();
         touchPoints.clear();
 
         HandCropActivity.resetButton.setAlpha(0.5f); HandCropActivity.resetButton.setClickable(false);
@@ -326,9 +325,9 @@ public class SomeView extends View implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent mEvent) {
 
-        Point template = new Point();
-        template.x = (int) mEvent.getX();
-        template.y = (int) mEvent.getY();
+        Point touchPoint = new Point();
+        touchPoint.x = (int) mEvent.getX();
+        touchPoint.y = (int) mEvent.getY();
 
         last_pointX = mEvent.getX();
         last_pointY = mEvent.getY();
@@ -344,8 +343,8 @@ public class SomeView extends View implements View.OnTouchListener {
         }
 
         switch (mEvent.getAction()) {
-            // MotionEvent.ACTION_DOWN. A new stroke discards the redo history in dpath.
-            case 0:
+            // A new stroke discards the redo history in undoneStrokes.
+            case MotionEvent.ACTION_DOWN:
                 HandCropActivity.undoButton.setAlpha(1.0f);
                 HandCropActivity.undoButton.setClickable(true);
 
@@ -353,21 +352,21 @@ public class SomeView extends View implements View.OnTouchListener {
 
                 path = new CropStroke();
 
-                dpath.clear();
+                undoneStrokes.clear();
                 // Each stroke starts at the previous stroke's end, so the strokes join into one
                 // continuous outline.
-                if (mpath.size() > 0) {
-                    CropStroke lpass = mpath.get(mpath.size() - 1);
-                    this.path.moveTo(lpass.endX, lpass.endY);
-                    this.path.addPoint(lpass.endX, lpass.endY);
+                if (strokes.size() > 0) {
+                    CropStroke lastStroke = strokes.get(strokes.size() - 1);
+                    this.path.moveTo(lastStroke.endX, lastStroke.endY);
+                    this.path.addPoint(lastStroke.endX, lastStroke.endY);
                     this.path.lineTo(mEvent.getX(), mEvent.getY());
                 } else {
                     this.path.moveTo(mEvent.getX(), mEvent.getY());
                     this.path.lineTo(mEvent.getX(), mEvent.getY());
                     this.path.addPoint((int) mEvent.getX(), (int) mEvent.getY());
                 }
-                mpath.add(this.path);
-                if (mpath.size() > 0) {
+                strokes.add(this.path);
+                if (strokes.size() > 0) {
                     HandCropActivity.undoButton.setAlpha(1.0f);
                     HandCropActivity.undoButton.setClickable(true);
                     HandCropActivity.resetButton.setAlpha(1.0f);
@@ -378,7 +377,7 @@ public class SomeView extends View implements View.OnTouchListener {
                     HandCropActivity.resetButton.setAlpha(0.2f);
                     HandCropActivity.resetButton.setClickable(false);
                 }
-                if (dpath.size() <= 0) {
+                if (undoneStrokes.size() <= 0) {
                     HandCropActivity.redoButton.setAlpha(0.2f);
                     HandCropActivity.redoButton.setClickable(false);
                 } else {
@@ -387,9 +386,9 @@ public class SomeView extends View implements View.OnTouchListener {
 
                 }
                 break;
-            // MotionEvent.ACTION_UP. The end point recorded here starts the next stroke and sets
-            // the focus after undo/redo.
-            case 1:
+            // The end point recorded here starts the next stroke and sets the focus after
+            // undo/redo.
+            case MotionEvent.ACTION_UP:
 
                 isTouched=false;
 
@@ -402,10 +401,10 @@ public class SomeView extends View implements View.OnTouchListener {
                 invalidate();
 
                 break;
-            // MotionEvent.ACTION_MOVE extends the current stroke and records every move point.
-            case 2:
+            // A move extends the current stroke and records every move point.
+            case MotionEvent.ACTION_MOVE:
                 this.path.lineTo(mEvent.getX(), mEvent.getY());
-                touchPoints.add(template);
+                touchPoints.add(touchPoint);
                 break;
         }
         System.gc();
@@ -415,20 +414,20 @@ public class SomeView extends View implements View.OnTouchListener {
 
     /**
      * Returns a new bitmap the size of HandCropActivity.workingBitmap, which must be non-null, with all
-     * strokes in mpath drawn over it.
+     * drawn strokes over it.
      */
-    public Bitmap getBitmapFOR_CIRCLE() {
+    public Bitmap getStrokedBitmap() {
         Bitmap drawableBitmap = Bitmap.createBitmap(HandCropActivity.workingBitmap.getWidth(), HandCropActivity.workingBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(drawableBitmap);
         canvas.save();
 
         canvas.drawBitmap(HandCropActivity.workingBitmap, 0, 0, null);
 
-        int tempSize = mpath.size();
+        int tempSize = strokes.size();
         if (tempSize > 0) {
             for (int i = 0; i < tempSize; i++) {
-                path = mpath.get(i);
-                canvas.drawPath(path, mEraserPaint);
+                path = strokes.get(i);
+                canvas.drawPath(path, strokePaint);
             }
         }
 

@@ -146,14 +146,14 @@ public class HandCropTest {
         trace(100, 100, 200, 100, 200, 200);
         trace(200, 200, 100, 200);
         click(R.id.crop_undo);
-        assertEquals(1, view.mpath.size());
-        assertEquals(1, view.dpath.size());
+        assertEquals(1, view.strokes.size());
+        assertEquals(1, view.undoneStrokes.size());
         assertTrue(HandCropActivity.redoButton.isClickable());
         click(R.id.crop_redo);
-        assertEquals(2, view.mpath.size());
+        assertEquals(2, view.strokes.size());
         assertFalse(HandCropActivity.redoButton.isClickable());
         click(R.id.crop_reset);
-        assertEquals(0, view.mpath.size());
+        assertEquals(0, view.strokes.size());
         assertTrue(SomeView.touchPoints.isEmpty());
         assertFalse(HandCropActivity.undoButton.isClickable());
 
