@@ -9,11 +9,11 @@ import java.io.File;
 
 public class DeleteImageClickListener implements View.OnClickListener {
 
-    public final CreationsActivity.CreationsAdapter holder;
+    public final CreationsActivity.CreationsAdapter adapter;
     public final int position;
 
     public DeleteImageClickListener(CreationsActivity.CreationsAdapter creationsAdapter, int position) {
-        this.holder = creationsAdapter;
+        this.adapter = creationsAdapter;
         this.position = position;
     }
     /**
@@ -23,16 +23,16 @@ public class DeleteImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        File delFile = new File(holder.paths.get(position));
+        File delFile = new File(adapter.paths.get(position));
         if (delFile.exists()) {
 
             if (delFile.delete())
             {
-                CreationsActivity.getRecyclerView(holder.creationsActivity).setAdapter((holder.creationsActivity).new CreationsAdapter(CreationsActivity.reloadCreationPaths(holder.creationsActivity)));
-                Toast.makeText(holder.creationsActivity, "Image deleted..", Toast.LENGTH_SHORT).show();
+                CreationsActivity.getRecyclerView(adapter.creationsActivity).setAdapter(adapter.creationsActivity.new CreationsAdapter(CreationsActivity.reloadCreationPaths(adapter.creationsActivity)));
+                Toast.makeText(adapter.creationsActivity, "Image deleted..", Toast.LENGTH_SHORT).show();
             }
             else {
-                Toast.makeText(holder.creationsActivity, "Failed to delete.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.creationsActivity, "Failed to delete.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -21,6 +21,6 @@ public class EffectItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ((EffectsActivity) this.owner.context).effectIndex = this.position;
-        ((EffectsActivity) this.owner.context).new MirrorTask(this.position).execute(new Void[0]);
+        ((EffectsActivity) this.owner.context).new MirrorTask(this.position).execute();
     }
 }

@@ -19,8 +19,8 @@ public class OpenEraserClickListener implements View.OnClickListener {
 
         Intent intent = new Intent(activity, ImageEraserActivity.class);
         // The source image goes through saveTempImage first, and its return value is passed as
-        // IMAGE_FOR_ERASER. The result comes back under 2222.
+        // IMAGE_FOR_ERASER. The result comes back under ERASE_ACTIVITY.
         intent.putExtra("IMAGE_FOR_ERASER", activity.saveTempImage(activity.sourceBitmap));
-        activity.startActivityForResult(intent, 2222);
+        activity.startActivityForResult(intent, EffectsActivity.ERASE_ACTIVITY);
     }
 }

@@ -18,8 +18,8 @@ public class OpenStickersClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent(activity, StickersActivity.class);
-        // Request code 123 comes back with the sticker result, so it can be told apart from other
+        // The request code comes back with the sticker result, so it can be told apart from other
         // results.
-        activity.startActivityForResult(intent, 123);
+        activity.startActivityForResult(intent, EffectsActivity.STICKERS_ACTIVITY);
     }
 }

@@ -18,8 +18,8 @@ public class OpenTextClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent(activity, TextActivity.class);
-        // Request code 244 comes back with the text result, so it can be told apart from other
+        // The request code comes back with the text result, so it can be told apart from other
         // results.
-        activity.startActivityForResult(intent, 244);
+        activity.startActivityForResult(intent, EffectsActivity.TEXT_ACTIVITY);
     }
 }

@@ -11,11 +11,11 @@ import java.io.IOException;
 
 public class SetWallpaperClickListener implements View.OnClickListener {
 
-    public final CreationsActivity.CreationsAdapter holder;
+    public final CreationsActivity.CreationsAdapter adapter;
     public final int position;
 
     public SetWallpaperClickListener(CreationsActivity.CreationsAdapter creationsAdapter, int position) {
-        this.holder = creationsAdapter;
+        this.adapter = creationsAdapter;
         this.position = position;
     }
 
@@ -26,10 +26,10 @@ public class SetWallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        WallpaperManager wallpaper = WallpaperManager.getInstance(holder.creationsActivity.getApplicationContext());
+        WallpaperManager wallpaper = WallpaperManager.getInstance(adapter.creationsActivity.getApplicationContext());
         try {
-            wallpaper.setBitmap(BitmapFactory.decodeFile(holder.paths.get(position)));
-            Toast.makeText(holder.creationsActivity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
+            wallpaper.setBitmap(BitmapFactory.decodeFile(adapter.paths.get(position)));
+            Toast.makeText(adapter.creationsActivity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
 
             e.printStackTrace();

@@ -7,11 +7,11 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.CreationsActivity;
 
 public class ShareImageClickListener implements View.OnClickListener {
 
-    public final CreationsActivity.CreationsAdapter holder;
+    public final CreationsActivity.CreationsAdapter adapter;
     public final int position;
 
     public ShareImageClickListener(CreationsActivity.CreationsAdapter creationsAdapter, int position) {
-        this.holder = creationsAdapter;
+        this.adapter = creationsAdapter;
         this.position = position;
     }
     /**
@@ -23,10 +23,10 @@ public class ShareImageClickListener implements View.OnClickListener {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_STREAM, CreationsActivity.getFileUri(holder.creationsActivity,holder.paths.get(position)));
+        intent.putExtra(Intent.EXTRA_STREAM, CreationsActivity.getFileUri(adapter.creationsActivity,adapter.paths.get(position)));
         intent.setType("image/png");
         intent.putExtra(Intent.EXTRA_TEXT, "\n Let me recommend you this application\n\n"
-                + "https://play.google.com/store/apps/details?id=" + holder.creationsActivity.getPackageName() + "\n\n");
-        holder.creationsActivity.startActivity(Intent.createChooser(intent, "Send to..."));
+                + "https://play.google.com/store/apps/details?id=" + adapter.creationsActivity.getPackageName() + "\n\n");
+        adapter.creationsActivity.startActivity(Intent.createChooser(intent, "Send to..."));
     }
 }

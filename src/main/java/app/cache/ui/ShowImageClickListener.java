@@ -7,11 +7,11 @@ import com.ixritro.photoeditor.crazymirrormagicphotoeffects.CreationsActivity;
 
 public class ShowImageClickListener implements View.OnClickListener {
 
-    public final CreationsActivity.CreationsAdapter holder;
+    public final CreationsActivity.CreationsAdapter adapter;
     public final int position;
 
     public ShowImageClickListener(CreationsActivity.CreationsAdapter creationsAdapter, int position) {
-        this.holder = creationsAdapter;
+        this.adapter = creationsAdapter;
         this.position = position;
     }
 
@@ -22,7 +22,7 @@ public class ShowImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        holder.creationsActivity.selectedImageView.setImageBitmap(BitmapFactory.decodeFile(holder.paths.get(position)));
-        CreationsActivity.getDialog(holder.creationsActivity).show();
+        adapter.creationsActivity.selectedImageView.setImageBitmap(BitmapFactory.decodeFile(adapter.paths.get(position)));
+        CreationsActivity.getDialog(adapter.creationsActivity).show();
     }
 }

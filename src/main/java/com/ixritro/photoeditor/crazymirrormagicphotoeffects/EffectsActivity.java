@@ -83,8 +83,8 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
      * alone.
      */
     public static final int STICKERS_ACTIVITY = 123;
-    public static final int TEXT_FRAGMENT_REQUEST = 244;
-    public static final int GALLERY_FRAGMENT_REQUEST = 255;
+    public static final int TEXT_ACTIVITY = 244;
+    public static final int GALLERY_PICK = 255;
     public static final int ERASE_ACTIVITY = 2222;
 
     public AdView adView;
@@ -160,15 +160,15 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             // Index 0 is an icon drawable rather than a background, so bg1 is the default shown.
             backgroundImage.setImageResource(backgroundIds[1]);
 
-            zoomInfoImage = (ImageView) findViewById(R.id.zoomInfoImage);
+            zoomInfoImage = findViewById(R.id.zoomInfoImage);
             prefs = PreferenceManager.getDefaultSharedPreferences(EffectsActivity.this);
             // The zoom hint is shown only while the flag is unset or true, and it is cleared right
             // away so the hint appears once.
             if (prefs.getBoolean("InfoZoomImage", true)) {
-                this.zoomInfoImage.setVisibility(0);
+                this.zoomInfoImage.setVisibility(View.VISIBLE);
                 prefs.edit().putBoolean("InfoZoomImage", false).apply();
             } else {
-                this.zoomInfoImage.setVisibility(8);
+                this.zoomInfoImage.setVisibility(View.GONE);
             }
             this.zoomInfoImage.setOnTouchListener(new HideInfoTouchListener(this));
 
@@ -232,7 +232,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
 
             public MirrorHolder(View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.mirrorEffectsBtn);
+                this.imageView = itemView.findViewById(R.id.mirrorEffectsBtn);
             }
         }
 
@@ -245,7 +245,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final MirrorHolder mirrorHolder = (MirrorHolder) holder;
-            ((MirrorHolder) holder).imageView.setImageResource(this.items.get(position).intValue());
+            mirrorHolder.imageView.setImageResource(this.items.get(position).intValue());
             // The adapter position is passed on, so the position in the list selects the effect.
             mirrorHolder.imageView.setOnClickListener(new EffectItemClickListener(this, position));
         }
@@ -270,7 +270,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
 
             public BackgroundHolder(View itemView) {
                 super(itemView);
-                this.button = (ImageButton) itemView.findViewById(R.id.bgImgv);
+                this.button = itemView.findViewById(R.id.bgImgv);
             }
         }
 
@@ -326,21 +326,21 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                 case 0:
                     this.result = EffectsActivity.this.effect1(EffectsActivity.this.sourceBitmap);
                     if (this.result == null) {
-                        Toast.makeText(EffectsActivity.this, "MB0 is null", 0).show();
+                        Toast.makeText(EffectsActivity.this, "MB0 is null", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     break;
                 case 1:
                     this.result = EffectsActivity.this.effect5(EffectsActivity.this.sourceBitmap);
                     if (this.result == null) {
-                        Toast.makeText(EffectsActivity.this, "MB1 is null", 0).show();
+                        Toast.makeText(EffectsActivity.this, "MB1 is null", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     break;
                 case 2:
                     this.result = EffectsActivity.this.effect6(EffectsActivity.this.sourceBitmap);
                     if (this.result == null) {
-                        Toast.makeText(EffectsActivity.this, "MB2 is null", 0).show();
+                        Toast.makeText(EffectsActivity.this, "MB2 is null", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     break;
@@ -380,7 +380,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             super.onPostExecute(aVoid);
             Bitmap sb = EffectsActivity.this.scaleToScreen(this.result);
             if (sb == null) {
-                Toast.makeText(EffectsActivity.this, "sb is null", 0).show();
+                Toast.makeText(EffectsActivity.this, "sb is null", Toast.LENGTH_SHORT).show();
             }
             EffectsActivity.this.mirrorImage.setImageBitmap(sb);
         }
@@ -458,14 +458,14 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             this.stickerView.addSticker(new DrawableSticker(drawable));
         }
 
-        if (resultCode == RESULT_OK && requestCode == this.ERASE_ACTIVITY) {
+        if (resultCode == RESULT_OK && requestCode == ERASE_ACTIVITY) {
             // The erased image replaces the source, and the selected effect is run again on it so
             // the chosen mirror effect is kept.
             this.sourceBitmap = BitmapFactory.decodeFile(data.getStringExtra("ERASED_BITMAP_PATH"));
-            new MirrorTask(this.effectIndex).execute(new Void[0]);
+            new MirrorTask(this.effectIndex).execute();
         }
 
-        if (resultCode == RESULT_OK && requestCode == this.TEXT_FRAGMENT_REQUEST) {
+        if (resultCode == RESULT_OK && requestCode == TEXT_ACTIVITY) {
             Bundle bundle = data.getExtras();
             String text = bundle.getString("TEXT").trim();
             String typefaceName = bundle.getString("TYPEFACE_NAME");
@@ -537,7 +537,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             }
         }
 
-        if (resultCode == RESULT_OK && requestCode == this.GALLERY_FRAGMENT_REQUEST) {
+        if (resultCode == RESULT_OK && requestCode == GALLERY_PICK) {
             if (data != null && data.getData() != null) {
                 try {
                     Bitmap bitmap = loadBitmap(data.getData());
@@ -1244,10 +1244,9 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE and 8 is View.GONE. The first back press only hides the overlay and
-        // records that it was seen.
-        if (this.zoomInfoImage.getVisibility() == 0) {
-            this.zoomInfoImage.setVisibility(8);
+        // The first back press only hides the overlay and records that it was seen.
+        if (this.zoomInfoImage.getVisibility() == View.VISIBLE) {
+            this.zoomInfoImage.setVisibility(View.GONE);
             prefs.edit().putBoolean("InfoZoomImage", false).apply();
             return;
         }
@@ -1263,8 +1262,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
             case MotionEvent.ACTION_DOWN:
                 matrix.set(view.getImageMatrix());
                 savedMatrix.set(matrix);
-                PointF point = new PointF(event.getX(), event.getY());
-                startPoint.set(point);
+                startPoint.set(event.getX(), event.getY());
                 touchMode = DRAG;
                 rotationBuffer = null;
                 break;
@@ -1322,11 +1320,10 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                 // If the two fingers start within 10 px of each other, the mode stays DRAG and no
                 // pinch begins.
                 if (oldDist > 10f) {
-                    PointF point1 = midPoint;
                     savedMatrix.set(matrix);
                     float x = event.getX(0) + event.getX(1);
                     float y = event.getY(0) + event.getY(1);
-                    point1.set(x / 2, y / 2);
+                    midPoint.set(x / 2, y / 2);
                     touchMode = ZOOM;
                 }
                 rotationBuffer = new float[4];
@@ -1336,7 +1333,7 @@ public class EffectsActivity extends AppCompatActivity implements View.OnTouchLi
                 startRotation = getRotation(event);
                 break;
         }
-        ((ImageView) v).setImageMatrix(matrix);
+        view.setImageMatrix(matrix);
         return true;
     }
 
