@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -78,7 +77,7 @@ public class CreationsActivity extends AppCompatActivity {
             setContentView(R.layout.activity_creations);
 
 
-            recyclerView = (RecyclerView) findViewById(R.id.creations_recyclerview);
+            recyclerView = findViewById(R.id.creations_recyclerview);
             // Two columns; each cell is sized in CreationViewHolder to about half the screen
             // width.
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -93,14 +92,14 @@ public class CreationsActivity extends AppCompatActivity {
 
             dialog.setContentView(R.layout.creation_dialog_layout);
 
-            selectedImageView = (ImageView) dialog.findViewById(R.id.selectedImag);
+            selectedImageView = dialog.findViewById(R.id.selectedImag);
 
             // The adapter keeps this exact list; a later loadCreationPaths call builds a new list
             // and does not change it.
             recyclerView.setAdapter(new CreationsAdapter(loadCreationPaths()));
 
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
 
 
@@ -210,9 +209,8 @@ public class CreationsActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(CreationViewHolder viewHolder, int position) {
-            RequestBuilder builder = Glide.with(CreationsActivity.this).load(paths.get(position))
-                    .centerCrop();
-            builder.into(viewHolder.thumbnailView);
+            Glide.with(CreationsActivity.this).load(paths.get(position))
+                    .centerCrop().into(viewHolder.thumbnailView);
             // Each listener gets the adapter and the position as it was at bind time.
             viewHolder.thumbnailView.setOnClickListener(new ShowImageClickListener(this, position));
 
@@ -237,11 +235,11 @@ public class CreationsActivity extends AppCompatActivity {
             public CreationViewHolder(View itemView) {
                 super(itemView);
 
-                thumbnailView = (ImageView) itemView.findViewById(R.id.cretion_img_itemview);
-                deleteButton = (ImageButton) itemView.findViewById(R.id.delete_img);
-                shareButton = (ImageButton) itemView.findViewById(R.id.share_img);
-                setWallpaperButton = (ImageButton) itemView.findViewById(R.id.setwall_img);
-                cardView = (CardView) itemView.findViewById(R.id.cv);
+                thumbnailView = itemView.findViewById(R.id.cretion_img_itemview);
+                deleteButton = itemView.findViewById(R.id.delete_img);
+                shareButton = itemView.findViewById(R.id.share_img);
+                setWallpaperButton = itemView.findViewById(R.id.setwall_img);
+                cardView = itemView.findViewById(R.id.cv);
 
                 // Square cells: at a 1080 px wide screen, 1080 / 2.3 = 469 px, so two cells leave
                 // about 142 px across. Margins are raw pixels, not dp.

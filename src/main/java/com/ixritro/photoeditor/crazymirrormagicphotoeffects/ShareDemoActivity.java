@@ -72,17 +72,17 @@ public class ShareDemoActivity extends AppCompatActivity {
             getWindow().setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
             setContentView( R.layout.activity_share_demo );
 
-            savedImageView = (ImageView)findViewById( R.id.savedImageImgv );
+            savedImageView = findViewById( R.id.savedImageImgv );
 
-            whatsappButton = (LinearLayout)findViewById( R.id.whatsapp_click );
-            facebookButton = (LinearLayout)findViewById( R.id.fb_click );
-            instaButton = (LinearLayout)findViewById( R.id.insta_click );
-            hikeButton = (LinearLayout)findViewById( R.id.hike_click );
-            moreAppsButton = (LinearLayout)findViewById( R.id.moreapps_click );
-            gplusButton = (LinearLayout)findViewById( R.id.gplus_click );
+            whatsappButton = findViewById( R.id.whatsapp_click );
+            facebookButton = findViewById( R.id.fb_click );
+            instaButton = findViewById( R.id.insta_click );
+            hikeButton = findViewById( R.id.hike_click );
+            moreAppsButton = findViewById( R.id.moreapps_click );
+            gplusButton = findViewById( R.id.gplus_click );
 
-            backButton = (ImageButton) findViewById(R.id.backpress_btn);
-            homeButton = (ImageButton) findViewById(R.id.home_btn);
+            backButton = findViewById(R.id.backpress_btn);
+            homeButton = findViewById(R.id.home_btn);
 
             backButton.setOnClickListener( new BackClickListener(this) );
 
@@ -101,7 +101,7 @@ public class ShareDemoActivity extends AppCompatActivity {
             gplusButton.setOnClickListener( new GplusClickListener(this) );
             moreAppsButton.setOnClickListener( new MoreAppsClickListener(this) );
 
-            adView = (AdView) findViewById(R.id.adView);
+            adView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 
@@ -113,8 +113,8 @@ public class ShareDemoActivity extends AppCompatActivity {
 
 
         }
-        catch (Exception my) {
-            my.printStackTrace();
+        catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(this, "Failed to show image", Toast.LENGTH_SHORT).show();
             finish();
         }

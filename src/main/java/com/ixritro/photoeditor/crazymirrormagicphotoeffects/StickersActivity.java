@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.ui.StickerItemClickListener;
-import app.cache.ui.Type1ClickListener;
-import app.cache.ui.Type2ClickListener;
-import app.cache.ui.Type3ClickListener;
-import app.cache.ui.Type4ClickListener;
+import app.cache.ui.AnimalStickersClickListener;
+import app.cache.ui.BarbieStickersClickListener;
+import app.cache.ui.BirthdayStickersClickListener;
+import app.cache.ui.LoveStickersClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -166,8 +166,8 @@ public class StickersActivity extends AppCompatActivity {
 
             public StickerViewHolder(View view) {
                 super(view);
-                stickerImage = (ImageView) view.findViewById(R.id.stickerItemImgv);
-                stickerParent = (LinearLayout) view.findViewById(R.id.stickerParent);
+                stickerImage = view.findViewById(R.id.stickerItemImgv);
+                stickerParent = view.findViewById(R.id.stickerParent);
 
 
                 // Uses the activity's resources, reachable because this holder is an inner class
@@ -232,30 +232,30 @@ public class StickersActivity extends AppCompatActivity {
         setContentView(R.layout.activity_stickers);
 
 
-        stickersLayout1 = (RelativeLayout)findViewById( R.id.stickersLayout1 );
-        stickersLayout2 = (RelativeLayout)findViewById( R.id.stickersLayout2 );
-        stickersLayout3 = (RelativeLayout)findViewById( R.id.stickersLayout3 );
-        stickersLayout4 = (RelativeLayout)findViewById( R.id.stickersLayout4 );
+        stickersLayout1 = findViewById( R.id.stickersLayout1 );
+        stickersLayout2 = findViewById( R.id.stickersLayout2 );
+        stickersLayout3 = findViewById( R.id.stickersLayout3 );
+        stickersLayout4 = findViewById( R.id.stickersLayout4 );
 
-        type1Layout = (LinearLayout)findViewById( R.id.type1 );
-        type2Layout = (LinearLayout)findViewById( R.id.type2 );
-        type3Layout = (LinearLayout)findViewById( R.id.type3 );
-        type4Layout = (LinearLayout)findViewById( R.id.type4 );
+        type1Layout = findViewById( R.id.type1 );
+        type2Layout = findViewById( R.id.type2 );
+        type3Layout = findViewById( R.id.type3 );
+        type4Layout = findViewById( R.id.type4 );
 
         // Must be built after the four layouts are found and before showStickersLayout runs.
         // Otherwise the reference comparison sees nulls.
         stickersLayouts = new RelativeLayout[]{stickersLayout1, stickersLayout2, stickersLayout3, stickersLayout4};
 
-        stickers1Recycler = (RecyclerView)findViewById( R.id.stickers1Recyclerview );
+        stickers1Recycler = findViewById( R.id.stickers1Recyclerview );
         stickers1Recycler.setLayoutManager( new GridLayoutManager(this, 6) );
 
-        stickers2Recycler = (RecyclerView)findViewById( R.id.stickers2Recyclerview );
+        stickers2Recycler = findViewById( R.id.stickers2Recyclerview );
         stickers2Recycler.setLayoutManager( new GridLayoutManager(this, 6) );
 
-        stickers3Recycler = (RecyclerView)findViewById( R.id.stickers3Recyclerview );
+        stickers3Recycler = findViewById( R.id.stickers3Recyclerview );
         stickers3Recycler.setLayoutManager( new GridLayoutManager(this, 6) );
 
-        stickers4Recycler = (RecyclerView)findViewById( R.id.stickers4Recyclerview );
+        stickers4Recycler = findViewById( R.id.stickers4Recyclerview );
         stickers4Recycler.setLayoutManager( new GridLayoutManager(this, 6) );
 
         stickers1Recycler.setAdapter( new StickersActivity.StickerAdapter( this, animalStickers) );
@@ -269,10 +269,10 @@ public class StickersActivity extends AppCompatActivity {
 
 
 
-        type1Layout.setOnClickListener( new Type1ClickListener(this) );
-        type2Layout.setOnClickListener( new Type2ClickListener(this) );
-        type3Layout.setOnClickListener( new Type3ClickListener(this) );
-        type4Layout.setOnClickListener( new Type4ClickListener(this) );
+        type1Layout.setOnClickListener( new AnimalStickersClickListener(this) );
+        type2Layout.setOnClickListener( new BarbieStickersClickListener(this) );
+        type3Layout.setOnClickListener( new BirthdayStickersClickListener(this) );
+        type4Layout.setOnClickListener( new LoveStickersClickListener(this) );
 
 
     }

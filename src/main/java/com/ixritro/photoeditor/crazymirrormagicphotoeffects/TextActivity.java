@@ -97,7 +97,7 @@ public class TextActivity extends AppCompatActivity {
 
                 super( view );
 
-                colorImage = (ImageView)view.findViewById( R.id.color_item_imgv );
+                colorImage = view.findViewById( R.id.color_item_imgv );
 
             }
 
@@ -154,7 +154,7 @@ public class TextActivity extends AppCompatActivity {
 
             public FontViewHolder(View view) {
                 super(view);
-                fontTextView = (TextView)view.findViewById( R.id.fontsItemTextv );
+                fontTextView = view.findViewById( R.id.fontsItemTextv );
             }
         }
 
@@ -237,16 +237,16 @@ public class TextActivity extends AppCompatActivity {
         setContentView( R.layout.activity_text);
 
 
-        textInput = (EditText)findViewById( R.id.edittextForText );
+        textInput = findViewById( R.id.edittextForText );
 
-        colorsRecycler = (RecyclerView)findViewById( R.id.colorsRecyclerview );
-        fontsRecycler = (RecyclerView)findViewById( R.id.fontsRecyclerview );
+        colorsRecycler = findViewById( R.id.colorsRecyclerview );
+        fontsRecycler = findViewById( R.id.fontsRecyclerview );
 
 
-        doneLayout = (LinearLayout)findViewById( R.id.done );
+        doneLayout = findViewById( R.id.done );
 
-        colorsLayout = (LinearLayout)findViewById( R.id.colors );
-        fontsLayout = (LinearLayout)findViewById( R.id.fonts );
+        colorsLayout = findViewById( R.id.colors );
+        fontsLayout = findViewById( R.id.fonts );
 
 
         // colorValues holds resource ids: resolve the default to the colour value that the palette
@@ -258,10 +258,10 @@ public class TextActivity extends AppCompatActivity {
 
         // One params object is shared by both recyclers. Each gets full width and half the screen
         // height, for example 960 px on a 1920 px screen.
-        LinearLayout.LayoutParams recyvlerParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, screenHeight / 2 );
+        LinearLayout.LayoutParams recyclerParams = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, screenHeight / 2 );
 
-        colorsRecycler.setLayoutParams( recyvlerParams );
-        fontsRecycler.setLayoutParams( recyvlerParams );
+        colorsRecycler.setLayoutParams( recyclerParams );
+        fontsRecycler.setLayoutParams( recyclerParams );
 
 
         // 9 columns.

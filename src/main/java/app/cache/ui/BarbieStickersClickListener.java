@@ -4,16 +4,16 @@ import android.view.View;
 
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.StickersActivity;
 
-public class Type4ClickListener implements View.OnClickListener {
+public class BarbieStickersClickListener implements View.OnClickListener {
 
     public final StickersActivity activity;
 
-    public Type4ClickListener(StickersActivity activity) {
+    public BarbieStickersClickListener(StickersActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        StickersActivity.showStickersLayout(activity, StickersActivity.getStickersLayout4(activity));
+        StickersActivity.showStickersLayout(activity, StickersActivity.getStickersLayout2(activity));
     }
 }

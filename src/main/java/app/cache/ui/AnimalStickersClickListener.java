@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.StickersActivity;
 
-public class Type1ClickListener implements View.OnClickListener {
+public class AnimalStickersClickListener implements View.OnClickListener {
 
     public final StickersActivity activity;
 
-    public Type1ClickListener(StickersActivity activity) {
+    public AnimalStickersClickListener(StickersActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ixritro.photoeditor.crazymirrormagicphotoeffects.StickersActivity;
 
-public class Type3ClickListener implements View.OnClickListener {
+public class BirthdayStickersClickListener implements View.OnClickListener {
 
     public final StickersActivity activity;
 
-    public Type3ClickListener(StickersActivity activity) {
+    public BirthdayStickersClickListener(StickersActivity activity) {
         this.activity = activity;
     }
 
