@@ -14,13 +14,13 @@ public class ListeningDrawableSticker extends DrawableSticker implements Sticker
     public float touchRadius = 30;
     public float lastX;
     public float lastY;
-    public int flags = 0;
+    public int corner = 0;
 
 
-    public ListeningDrawableSticker(Drawable drawable, int flags) {
+    public ListeningDrawableSticker(Drawable drawable, int corner) {
         super(drawable);
 
-        this.flags = flags;
+        this.corner = corner;
     }
 
     @Override

@@ -2,7 +2,6 @@ package app.sticker;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -34,7 +33,6 @@ public class TextSticker extends StickerBase {
 
     public TextSticker(Context context) {
         this.context = context;
-        backgroundDrawable = null;
         // This must be assigned before getWidth and getHeight run below, because both read
         // backgroundDrawable.
         backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.sticker_transparent_background);
@@ -54,7 +52,6 @@ public class TextSticker extends StickerBase {
      */
     @Override
     public void draw(Canvas canvas) {
-        Matrix matrix = this.matrix;
         canvas.save();
         canvas.concat(matrix);
         if (backgroundDrawable != null) {

@@ -165,14 +165,13 @@ public final class AppsXmlFetchTask extends AsyncTask<String, String, Boolean> {
 
         try {
             URL url = new URL(path);
-            URLConnection conection = url.openConnection();
-            conection.connect();
+            URLConnection connection = url.openConnection();
+            connection.connect();
 
-            int lenghtOfFile = conection.getContentLength();
+            int lengthOfFile = connection.getContentLength();
             BufferedInputStream input = new BufferedInputStream(url.openStream(), 8192);
             FileOutputStream output = new FileOutputStream(context.getCacheDir().getAbsolutePath() + "/icon.jpg");
-            AppUtils getUtils = new AppUtils();
-            getUtils.copyStream(input,output);
+            new AppUtils().copyStream(input,output);
             input.close();
             output.close();
         }catch (Exception e){

@@ -49,10 +49,10 @@ public class BrushImageView extends AppCompatImageView {
         // The dot marks the actual point only when the ring is lifted away from it.
         if(lift > 0) {
             // draw centre dot
-            Paint paintRing = new Paint();
-            paintRing.setColor(Color.argb(255, 255, 0, 0));
-            paintRing.setAntiAlias(true);
-            canvas.drawCircle(centerX, centerY, dotRadius, paintRing);
+            Paint paintDot = new Paint();
+            paintDot.setColor(Color.RED);
+            paintDot.setAntiAlias(true);
+            canvas.drawCircle(centerX, centerY, dotRadius, paintDot);
         }
 
         Paint paint = new Paint();

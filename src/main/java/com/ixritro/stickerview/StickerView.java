@@ -20,7 +20,7 @@ import app.sticker.StickerPositionRunnable;
 /**
  * Draws its stickers over its content. A touch on a sticker makes it the current one and drags it,
  * a second finger scales and rotates it about its centre. The current sticker shows its border and
- * the icons at the corners their flags name (0 top-left, 1 top-right, 2 bottom-left, 3
+ * the icons at the corners they name (0 top-left, 1 top-right, 2 bottom-left, 3
  * bottom-right); a touch on an icon goes to that icon. While locked, touches do nothing.
  */
 public class StickerView extends FrameLayout {
@@ -280,12 +280,12 @@ public class StickerView extends FrameLayout {
         sticker.matrix.mapPoints(corners, bounds);
     }
 
-    /** Centres each icon on the current sticker's corner that its flags name. */
+    /** Centres each icon on the current sticker's corner that it names. */
     private void placeIcons() {
         mapCorners(currentSticker);
         for (ListeningDrawableSticker icon : icons) {
-            icon.lastX = corners[icon.flags * 2];
-            icon.lastY = corners[icon.flags * 2 + 1];
+            icon.lastX = corners[icon.corner * 2];
+            icon.lastY = corners[icon.corner * 2 + 1];
             icon.matrix.setTranslate(icon.lastX - icon.getWidth() / 2f, icon.lastY - icon.getHeight() / 2f);
         }
     }

@@ -169,8 +169,8 @@ public class ShareDemoActivity extends AppCompatActivity {
      */
     public final Uri getImageUri() {
         // Only build a Uri when the saved file exists
-        File mediaStorage = new File(savedImagePath);
-        if (mediaStorage.exists()) {
+        File savedFile = new File(savedImagePath);
+        if (savedFile.exists()) {
 
             // Get the Uri of the file: a content Uri from API 23 on, a file Uri before.
             if(Build.VERSION.SDK_INT>=23){
