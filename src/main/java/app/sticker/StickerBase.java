@@ -98,37 +98,37 @@ public abstract class StickerBase {
             if (!this.flippedVertically) {
                 dst[0] = 0.0F;
                 dst[1] = 0.0F;
-                dst[2] = (float) this.getWidth();
+                dst[2] = this.getWidth();
                 dst[3] = 0.0F;
                 dst[4] = 0.0F;
-                dst[5] = (float) this.getHeight();
-                dst[6] = (float) this.getWidth();
-                dst[7] = (float) this.getHeight();
+                dst[5] = this.getHeight();
+                dst[6] = this.getWidth();
+                dst[7] = this.getHeight();
             } else {
                 dst[0] = 0.0F;
-                dst[1] = (float) this.getHeight();
-                dst[2] = (float) this.getWidth();
-                dst[3] = (float) this.getHeight();
+                dst[1] = this.getHeight();
+                dst[2] = this.getWidth();
+                dst[3] = this.getHeight();
                 dst[4] = 0.0F;
                 dst[5] = 0.0F;
-                dst[6] = (float) this.getWidth();
+                dst[6] = this.getWidth();
                 dst[7] = 0.0F;
             }
         } else if (!this.flippedVertically) {
-            dst[0] = (float) this.getWidth();
+            dst[0] = this.getWidth();
             dst[1] = 0.0F;
             dst[2] = 0.0F;
             dst[3] = 0.0F;
-            dst[4] = (float) this.getWidth();
-            dst[5] = (float) this.getHeight();
+            dst[4] = this.getWidth();
+            dst[5] = this.getHeight();
             dst[6] = 0.0F;
-            dst[7] = (float) this.getHeight();
+            dst[7] = this.getHeight();
         } else {
-            dst[0] = (float) this.getWidth();
-            dst[1] = (float) this.getHeight();
+            dst[0] = this.getWidth();
+            dst[1] = this.getHeight();
             dst[2] = 0.0F;
-            dst[3] = (float) this.getHeight();
-            dst[4] = (float) this.getWidth();
+            dst[3] = this.getHeight();
+            dst[4] = this.getWidth();
             dst[5] = 0.0F;
             dst[6] = 0.0F;
             dst[7] = 0.0F;

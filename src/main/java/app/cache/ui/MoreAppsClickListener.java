@@ -1,5 +1,6 @@
 package app.cache.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +21,7 @@ public class MoreAppsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = activity.getSharedPreferences(activity.getPackageName(), 0).getString("newappurl",
+        String url = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getString("newappurl",
                 "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }

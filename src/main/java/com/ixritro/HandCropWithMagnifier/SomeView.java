@@ -336,10 +336,10 @@ public class SomeView extends View implements View.OnTouchListener {
         int screenwidth = metrics.widthPixels;
         int screenheight = metrics.heightPixels;
         // Clamped against the display size, not the view size.
-        if (last_pointX >= ((float) screenwidth)) {
-            last_pointX = (float) screenwidth;
-        } else if (last_pointY >= ((float) screenheight)) {
-            last_pointY = (float) (screenheight - 3);
+        if (last_pointX >= screenwidth) {
+            last_pointX = screenwidth;
+        } else if (last_pointY >= screenheight) {
+            last_pointY = screenheight - 3;
         }
 
         switch (mEvent.getAction()) {

@@ -37,7 +37,7 @@ public final class WelcomeActivity extends AppCompatActivity {
                 // Looks up this app's own package. A lookup failure falls through to the catch, as
                 // do all other failures.
                 AppUtils.setVersionName(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-                AppUtils.setPrefs(getSharedPreferences(getPackageName(), 0));
+                AppUtils.setPrefs(getSharedPreferences(getPackageName(), MODE_PRIVATE));
                 // The fetch runs only with a network connection. Both branches return, so nothing
                 // follows either way.
                 if (new AppUtils().isNetworkConnected(this)) {
