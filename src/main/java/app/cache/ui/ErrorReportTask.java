@@ -26,22 +26,21 @@ public final class ErrorReportTask extends AsyncTask<String, Object, Object> {
             throw null;
         }
         try {
-            String encode = URLEncoder.encode("appname", "UTF-8");
-            String string = AppUtils.getPrefs().getString("appname", "");
+            String appName = AppUtils.getPrefs().getString("appname", "");
             // The app value is "name (version)". For example, appname "Foo" with version "1.2" is
             // sent as Foo+%281.2%29.
-            obj = encode + "=" + URLEncoder.encode(string + " (" + AppUtils.getPrefs().getString("version", "") + ")", "UTF-8");
-            String str = obj + "&" + URLEncoder.encode("classname", "UTF-8") + "=" + URLEncoder.encode(strings[0], "UTF-8");
-            str = str + "&" + URLEncoder.encode("error", "UTF-8") + "=" + URLEncoder.encode(strings[1], "UTF-8");
-            str = str + "&" + URLEncoder.encode("brand", "UTF-8") + "=" + URLEncoder.encode(Build.BRAND, "UTF-8");
-            String str2 = str + "&" + URLEncoder.encode("model", "UTF-8") + "=" + URLEncoder.encode(Build.MODEL, "UTF-8");
+            String data = URLEncoder.encode("appname", "UTF-8") + "=" + URLEncoder.encode(appName + " (" + AppUtils.getPrefs().getString("version", "") + ")", "UTF-8");
+            data += "&" + URLEncoder.encode("classname", "UTF-8") + "=" + URLEncoder.encode(strings[0], "UTF-8");
+            data += "&" + URLEncoder.encode("error", "UTF-8") + "=" + URLEncoder.encode(strings[1], "UTF-8");
+            data += "&" + URLEncoder.encode("brand", "UTF-8") + "=" + URLEncoder.encode(Build.BRAND, "UTF-8");
+            data += "&" + URLEncoder.encode("model", "UTF-8") + "=" + URLEncoder.encode(Build.MODEL, "UTF-8");
             URLConnection openConnection = new URL("https://reports.example/api/error.php").openConnection();
             openConnection.setConnectTimeout(25000);
             // Must be set before getOutputStream. On an HTTP connection it turns the request into
             // a POST.
             openConnection.setDoOutput(true);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream());
-            outputStreamWriter.write(str2);
+            outputStreamWriter.write(data);
             outputStreamWriter.flush();
             // Opening the input stream sends the request and waits for the response. Any failure
             // up to here makes the result false.
